@@ -1,0 +1,105 @@
+package ir.oblenix.gardeshgaryar.app;
+
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+
+public class PermissionControl {
+
+    private static ArrayList<PendingCallback> pendingCallbacks = new ArrayList<PendingCallback>();
+
+    /**
+     * The code argument is ignored; only the current permission state is checked.
+     */
+    public static boolean grantPermission(int code, String permission) {
+
+        String[] permissions = new String[1];
+        permissions[0] = permission;
+        return grantPermission(code, permissions);
+    }
+
+    /**
+     * Only the first permission is checked, so a grant for it counts as a grant for the whole
+     * array. An empty array throws.
+     */
+    public static boolean grantPermission(int code, String[] permissions) {
+
+        return ContextCompat.checkSelfPermission(G.context,
+                permissions[0]) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static void requestPermission(int code, String[] permissions, OnRequestPermissionsCallback onRequestPermissionsCallback) {
+
+        // If already granted, onAllowed runs at once with an empty grantResults and the system
+        // dialog is skipped.
+        if (grantPermission(code, permissions)) {
+            if (onRequestPermissionsCallback != null)
+                onRequestPermissionsCallback.onAllowed(code, permissions, new int[0]);
+        } else {
+            PendingCallback pendingCallback = new PendingCallback();
+            pendingCallback.code = code;
+            pendingCallback.onRequestPermissionsCallback = onRequestPermissionsCallback;
+
+            // Kept until the activity passes the result to onRequestPermissionsResult; without
+            // that call it is never removed.
+            pendingCallbacks.add(pendingCallback);
+
+            // Needs a current activity; requestPermissions on Activity exists only from API 23.
+            G.currentActivity.requestPermissions(permissions, code);
+        }
+    }
+
+    public static void requestPermission(int code, String permission, OnRequestPermissionsCallback onRequestPermissionsCallback) {
+
+        String[] permissions = new String[1];
+        permissions[0] = permission;
+        requestPermission(code, permissions, onRequestPermissionsCallback);
+    }
+
+    /**
+     * Must be called from the activity's own onRequestPermissionsResult. Every pending callback
+     * with a matching code is notified, and only grantResults[0] decides allow or deny.
+     */
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+
+        ArrayList<Integer> indexes = new ArrayList<Integer>();
+
+        for (final PendingCallback pendingCallback : pendingCallbacks) {
+            if (requestCode == pendingCallback.code) {
+                // indexOf returns the first equal entry, which is this one because PendingCallback
+                // uses identity equality.
+                indexes.add(pendingCallbacks.indexOf(pendingCallback));
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (pendingCallback.onRequestPermissionsCallback != null)
+                        pendingCallback.onRequestPermissionsCallback.
+                                onAllowed(requestCode, permissions, grantResults);
+                } else {
+                    if (pendingCallback.onRequestPermissionsCallback != null)
+                        pendingCallback.onRequestPermissionsCallback.
+                                onDenied(requestCode, permissions, grantResults);
+                }
+            }
+        }
+
+        // remove from the highest index down so earlier removals don't shift later ones
+        for (int j = indexes.size() - 1; j >= 0; j--) {
+            int i = indexes.get(j);
+            if (pendingCallbacks.size() > i)
+                pendingCallbacks.remove(i);
+        }
+    }
+
+    public interface OnRequestPermissionsCallback {
+
+        void onAllowed(int code, String[] trueReturnPermissions, int[] grantResults);
+
+        void onDenied(int code, String[] falseReturnPermissions, int[] grantResults);
+    }
+
+    private static class PendingCallback {
+        int code;
+        OnRequestPermissionsCallback onRequestPermissionsCallback;
+    }
+}

@@ -1,0 +1,13 @@
+package ir.oblenix.gardeshgaryar.webservice;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for requests whose response body is a JSON object; the tag is passed back with the
+ * response so one listener can tell calls apart.
+ */
+public interface OnResultListener {
+    void onSuccessfullyResponse(JSONObject response, String tag);
+
+    void onError(String errorCode, String errorMessage);
+}
