@@ -127,7 +127,7 @@ public class FragmentSignUp extends FragmentBase implements MediaPicker.ResultCa
     }
 
     private void signUp() {
-        final String url = "https://service.example/user/signUp";
+        final String url = ir.oblenix.gardeshgaryar.webservice.Url.SIGN_UP;
 
         // The button label is cleared while the spinner shows, and both callbacks restore it, so
         // the button reads as busy during the request.

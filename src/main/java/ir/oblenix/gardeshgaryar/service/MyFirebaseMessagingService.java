@@ -75,7 +75,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private boolean handleNotification(NotificationItem notificationItem) {
         if (notificationItem.getType() == 1) {
             if (FragmentNews.getInstance() != null && FragmentNews.getInstance().isVisible()) {
-                FragmentNews.getInstance().news(false);
+                FragmentNews.getInstance().refreshList(true);
             }
         }
         return false;

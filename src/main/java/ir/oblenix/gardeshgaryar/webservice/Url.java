@@ -5,7 +5,7 @@ package ir.oblenix.gardeshgaryar.webservice;
  * every endpoint at once.
  */
 public class Url {
-    public static final String ROOT = "https://travel-app.example";
+    public static final String ROOT = System.getProperty("gardeshgaryar.server", "https://travel-app.example");
     public static final String SIGN_UP = ROOT + "/user/signUp";
     public static final String CHECK_PHONE = ROOT + "/user/checkPhone";
     public static final String RESEND_CODE = ROOT + "/user/resendCode";

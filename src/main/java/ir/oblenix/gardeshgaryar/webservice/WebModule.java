@@ -37,7 +37,7 @@ public class WebModule {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobileNumber", phone);
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/user/checkPhone", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.CHECK_PHONE, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ public class WebModule {
             jsonObject.put("mobileNumber", phone);
             jsonObject.put("verificationCode", code);
             jsonObject.put("fcmToken", AppPreferences.get("fcm_token", ""));
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/user/verification", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.ACTIVATION, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class WebModule {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobileNumber", phone);
             jsonObject.put("name", name);
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/user/signUp", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.SIGN_UP, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -75,7 +75,7 @@ public class WebModule {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("mobileNumber", phone);
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/user/resendCode", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.RESEND_CODE, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -89,7 +89,7 @@ public class WebModule {
             if (token != null && !token.isEmpty())
                 jsonObject.put("token", token);
             jsonObject.put("lang", G.localeManager.getLanguage());
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/app/start", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.START, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class WebModule {
             jsonObject.put("place", id);
             jsonObject.put("type", type);
             jsonObject.put("lang", G.localeManager.getLanguage());
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/place/detail", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.PLACE_DETAIL, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -118,7 +118,7 @@ public class WebModule {
             jsonObject.put("page", page);
             jsonObject.put("pageCount", pageCount);
             jsonObject.put("lang", G.localeManager.getLanguage());
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/news/all", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.NEWS, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,7 +144,7 @@ public class WebModule {
             if (jsonArrayTitles.length() > 0)
                 jsonObject.put("surveyTitles", jsonArrayTitles);
 
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/place/survey", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.SURVEY, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -158,7 +158,7 @@ public class WebModule {
             jsonObject.put("place", id);
             jsonObject.put("placeType", type);
 
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/favorite/set", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.SET_FAVORITE, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -196,7 +196,7 @@ public class WebModule {
             if (jsonArray.length() > 0)
                 jsonObject.put("seasons", jsonArray);
 
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/place/search", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.SEARCH, jsonObject, onResultListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class WebModule {
             jsonObject.put("longitude", startPointLongitude);
             jsonObject.put("type", type);
             jsonObject.put("lang", G.localeManager.getLanguage());
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/place/mapFullSearchV2", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.MAP_FULL_SEARCH, jsonObject, onResultListener);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -245,7 +245,7 @@ public class WebModule {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("token", AppPreferences.get("token", ""));
             jsonObject.put("lang", G.localeManager.getLanguage());
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/favorite/all", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.BOOKMARKS, jsonObject, onResultListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -256,7 +256,7 @@ public class WebModule {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("lang", G.localeManager.getLanguage());
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/LineNews/all", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.LINE_NEWS, jsonObject, onResultListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class WebModule {
                 jsonObject.put("token", token);
             jsonObject.put("fcmToken", fcmToken);
 
-            createJsonObjectRequest(Request.Method.POST, "http://api.tourguide.example/app/updateFCMToken", jsonObject, onResultListener);
+            createJsonObjectRequest(Request.Method.POST, Url.UPDATE_FCM_TOKEN, jsonObject, onResultListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ import ir.oblenix.gardeshgaryar.app.Logger;
 import ir.oblenix.gardeshgaryar.app.PermissionControl;
 import ir.oblenix.gardeshgaryar.dialog.DialogBase;
 import ir.oblenix.gardeshgaryar.helper.HelperFile;
+import ir.oblenix.gardeshgaryar.utility.ImageHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -249,11 +250,11 @@ public class MediaPicker extends DialogBase {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_GALLERY_INTENT) {
                 isCapture = false;
-                Logger.Log("Original Pick Path : " + FileHelper.getRealPath(data.getData()));
+                Logger.Log("Original Pick Path : " + HelperFile.getRealPath(data.getData()));
                 File dirImage = new File(G.DIR_PICK_IMAGE);
                 dirImage.mkdirs();
 
-                String srcImage = FileHelper.getRealPath(data.getData());
+                String srcImage = HelperFile.getRealPath(data.getData());
                 // Each pick gets a fresh random file name under G.DIR_PICK_IMAGE, so earlier picks
                 // are not overwritten.
                 String destImage = G.DIR_PICK_IMAGE + SessionIdentifierGenerator.nextSessionId() + ".jpg";

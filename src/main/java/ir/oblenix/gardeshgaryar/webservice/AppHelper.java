@@ -1,0 +1,36 @@
+package ir.oblenix.gardeshgaryar.webservice;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Static helpers for building upload requests.
+ */
+public class AppHelper {
+
+    /**
+     * Returns the bytes of the file at path, for a multipart file part; the bytes read so far
+     * (none when the file is missing) when reading fails.
+     */
+    public static byte[] getFileDataFromFile(Context context, String path) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            InputStream in = new FileInputStream(path);
+            try {
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = in.read(buffer)) > 0)
+                    out.write(buffer, 0, length);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return out.toByteArray();
+    }
+}
