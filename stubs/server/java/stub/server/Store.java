@@ -297,6 +297,10 @@ final class Store {
     // ---- start and news
 
     private JsonObject start(JsonObject body) {
+        // The app speaks "fa" or "en" (DialogLanguages); any other language is refused.
+        String lang = str(body, "lang");
+        if (lang != null && !lang.equals("fa") && !lang.equals("en"))
+            throw new Fail("زبان درخواست پشتیبانی نمی‌شود");
         User user = optionalUser(body);
         JsonObject o = new JsonObject();
         o.add("user", user == null ? new JsonObject() : userJson(user));

@@ -65,7 +65,8 @@ public class PermissionControl {
 
         ArrayList<Integer> indexes = new ArrayList<Integer>();
 
-        for (final PendingCallback pendingCallback : pendingCallbacks) {
+        // A copy, since a callback may ask for another permission and so add to the list.
+        for (final PendingCallback pendingCallback : new ArrayList<PendingCallback>(pendingCallbacks)) {
             if (requestCode == pendingCallback.code) {
                 // indexOf returns the first equal entry, which is this one because PendingCallback
                 // uses identity equality.

@@ -475,11 +475,10 @@ public class FragmentFood extends FragmentBase
                 for ( SimpleModel model : models )
                     if ( id == model.getId() )
                     {
-                        title += model.getTitle();
-                        // The separator is added after every matched item except the one at the
-                        // last index of the split array.
-                        if ( i != strings.length - 1 )
+                        // The separator is added before every matched item but the first.
+                        if ( !title.isEmpty() )
                             title += getString( R.string.cama ) + " ";
+                        title += model.getTitle();
                         // Only the first model with a matching id is used. Ids with no model add
                         // nothing.
                         break;

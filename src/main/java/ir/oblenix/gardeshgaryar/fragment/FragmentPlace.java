@@ -618,9 +618,8 @@ public class FragmentPlace extends FragmentBase {
             // and no click.
             if (multimedia.getFileType() == 2) { // video
                 holder.imgType.setVisibility(View.GONE);
-                // Videos load their thumbnail URL as given, while panoramas below prefix the
-                // stored base URL to the file path.
-                ImageHelper.loadImage(multimedia.getThumbnail(), holder.imgIndicator, R.drawable.gradient_primary);
+                // The thumbnail path is relative to the stored base URL, as in the video screen.
+                ImageHelper.loadImage(AppPreferences.get("base_url", "") + multimedia.getThumbnail(), holder.imgIndicator, R.drawable.gradient_primary);
                 holder.imgIndicator.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -501,14 +501,12 @@ public class FragmentResident extends FragmentBase {
                 int id = Integer.parseInt(idsArray[i]);
                 for (SimpleModel s : values) {
                     if (id == s.getId()) {
-                        txtString += s.getTitle();
-                        // The separator is decided by position in the split array, not by whether
-                        // a later id matches, so "1|2|9" where 9 is unknown yields "A, B, " with a
-                        // trailing separator. Empty pieces are skipped by the check above, so
-                        // "1||2" still gives "A, B".
-                        if (i != idsArray.length - 1) {
+                        // The separator goes before every title but the first, so "1|2|9" where
+                        // 9 is unknown gives "A, B", and "1||2" too.
+                        if (!txtString.isEmpty()) {
                             txtString += getString(R.string.cama) + " ";
                         }
+                        txtString += s.getTitle();
                         break;
                     }
                 }

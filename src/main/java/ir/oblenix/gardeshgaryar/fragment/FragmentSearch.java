@@ -343,8 +343,10 @@ public class FragmentSearch extends FragmentBase
                         cities.clear();
                         cities.addAll(list);
 
-                        // The county selection is kept when the city changes, so a county from an
-                        // earlier city can still be sent with the new city.
+                        // The chosen county belongs to the earlier city, so it is dropped here
+                        // rather than sent with the new city.
+                        counties.clear();
+                        ui.txtCounty.setText("");
                         ui.txtCity.setText("");
                         // The label is rebuilt as titles joined by the cama string and a space,
                         // none after the last; e.g. two items A and B give "A" + cama + " B". The

@@ -485,13 +485,12 @@ public class FragmentTourismService extends FragmentBase {
 
                     for (SimpleModel simpleModel : items) {
                         if (id == simpleModel.getId()) {
-                            text += simpleModel.getTitle();
-                            // The separator depends on the segment's index, not on how many titles
-                            // were matched. With "3|7" where only 3 matches, the text keeps a
-                            // trailing separator after the first title.
-                            if (i != ids.length - 1) {
+                            // The separator goes before every matched title but the first, so
+                            // "3|7" where only 3 matches gives the one title alone.
+                            if (!text.isEmpty()) {
                                 text += getString(R.string.cama) + " ";
                             }
+                            text += simpleModel.getTitle();
                             break;
                         }
                     }

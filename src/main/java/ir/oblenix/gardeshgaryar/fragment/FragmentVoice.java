@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.wang.avi.AVLoadingIndicatorView;
 
+import ir.oblenix.gardeshgaryar.ActivityMain;
 import ir.oblenix.gardeshgaryar.FragmentBase;
 import ir.oblenix.gardeshgaryar.R;
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
@@ -222,15 +223,24 @@ public class FragmentVoice extends FragmentBase {
 
         @Override
         public void onBufferUpdated(int percent) {
-            // The buffer percentage is written as secondary progress, on the same scale as the
-            // duration-based maximum.
-            ui.seekBar.setSecondaryProgress(percent);
+            // The buffer percentage is turned into the seek bar's scale, the duration in ms.
+            ui.seekBar.setSecondaryProgress(percent * ui.seekBar.getMax() / 100);
         }
 
         @Override
         public void onStateChanged(@State int state) {
             String stateToString = PlaybackInfoListener.convertStateToString(state);
             onLogUpdated(String.format("onStateChanged(%s)", stateToString));
+            // A file that cannot be loaded never reports its duration: the spinner stops here and
+            // play stays disabled.
+            if (state == State.INVALID)
+                G.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ui.avProgress.setVisibility(View.INVISIBLE);
+                        ((ActivityMain) activity).showToast(G.resources.getString(R.string.voice_cannot_play));
+                    }
+                });
         }
 
         @Override

@@ -30,10 +30,6 @@ public class City implements Serializable {
         this.name = name;
     }
 
-    public int getPlaceCount() {
-        return placeCount;
-    }
-
     public void setPlaceCount(int placeCount) {
         this.placeCount = placeCount;
     }

@@ -28,10 +28,6 @@ public class Cover {
         this.image = image;
     }
 
-    public String getTarget() {
-        return target;
-    }
-
     public void setTarget(String target) {
         this.target = target;
     }
