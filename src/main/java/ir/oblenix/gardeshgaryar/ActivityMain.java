@@ -172,22 +172,24 @@ public class ActivityMain extends AppCompatActivity {
      */
     public static void openFragment(Fragment fragment, boolean addToBackStack, String tag, String backStackName, Bundle args) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        commit(transaction, fragment, addToBackStack, tag, backStackName, args);
+        transaction.replace(R.id.frameContainer, fragment, tag);
+        commit(transaction, fragment, addToBackStack, backStackName, args);
     }
 
     /**
-     * Same as openFragment, with the new screen entering from the bottom.
+     * Opens a panel entering from the bottom over the current screen, which stays shown and
+     * usable behind it (the voice player over its place's list).
      */
     public static void openFragmentFromBottom(Fragment fragment, boolean addToBackStack, String tag, Bundle args) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.frame_slide_in_bottom, 0, 0, R.anim.frame_slide_out_bottom);
-        commit(transaction, fragment, addToBackStack, tag, tag, args);
+        transaction.add(R.id.frameContainer, fragment, tag);
+        commit(transaction, fragment, addToBackStack, tag, args);
     }
 
-    private static void commit(FragmentTransaction transaction, Fragment fragment, boolean addToBackStack, String tag, String backStackName, Bundle args) {
+    private static void commit(FragmentTransaction transaction, Fragment fragment, boolean addToBackStack, String backStackName, Bundle args) {
         if (args != null)
             fragment.setArguments(args);
-        transaction.replace(R.id.frameContainer, fragment, tag);
         if (addToBackStack)
             transaction.addToBackStack(backStackName);
         // Screens are also opened from server answers, which may arrive after the activity saved

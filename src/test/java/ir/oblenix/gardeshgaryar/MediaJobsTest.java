@@ -37,7 +37,7 @@ import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +91,7 @@ public class MediaJobsTest extends AppTestCase {
     @Test
     public void voiceLoadsPlaysPausesFollowsAndSeeks() {
         ShadowMediaPlayer.addMediaInfo(voiceSource(), new MediaInfo(VOICE_MS, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(G.context, Uri.parse(server.baseUrl() + "/media/voice2.wav")), new MediaInfo(VOICE_MS, 0));
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player = created);
         View screen = openMedia("recyclerVoice", FragmentVoice.class);
         View play = find(screen, "framePlay");
@@ -124,16 +125,17 @@ public class MediaJobsTest extends AppTestCase {
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play_18dp, icon(screen));
 
-        click(screen, "imgClose");
-        View place = waitForScreen(FragmentPlace.class).getView();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-
-        // tapped again, the voice opens again with a new player
+        // the place's list stays usable under the player: a second voice replaces the first
         MediaPlayer first = player;
-        click(mediaItem(place, "recyclerVoice"), "imgIndicator");
-        View again = waitForScreen(FragmentVoice.class).getView();
-        waitFor("voice loaded again", () -> find(again, "framePlay").isEnabled());
-        assertNotEquals(first, player);
+        View place = ActivityMain.fragmentManager.findFragmentByTag("place").getView();
+        click(mediaItem(place, "recyclerVoice", 1), "imgIndicator");
+        waitFor("second voice loaded", () -> player != first && play.isEnabled());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertSame(screen, currentScreen().getView());
+
+        click(screen, "imgClose");
+        waitForScreen(FragmentPlace.class);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -197,15 +199,15 @@ public class MediaJobsTest extends AppTestCase {
         ViewGroup pager = (ViewGroup) find(home.getView(), "viewPager");
         waitFor("cover of 201", () -> cover(pager) != null);
         click(cover(pager), "imgCover");
-        click(mediaItem(waitForScreen(FragmentPlace.class).getView(), listId), "imgIndicator");
+        click(mediaItem(waitForScreen(FragmentPlace.class).getView(), listId, 0), "imgIndicator");
         return waitForScreen(viewer).getView();
     }
 
-    private static View mediaItem(View place, String listId) {
+    private static View mediaItem(View place, String listId, int position) {
         RecyclerView list = (RecyclerView) find(place, listId);
         waitFor(listId, () -> list.getVisibility() == View.VISIBLE
-                && list.findViewHolderForAdapterPosition(0) != null);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+                && list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static View cover(ViewGroup pager) {

@@ -196,7 +196,8 @@ public class PlacesJobsTest extends AppTestCase {
         View v = openDetail(new FragmentPlace(), 999, 2);
         assertEquals(View.VISIBLE, find(v, "layoutEmpty").getVisibility());
         assertEquals("مکان مورد نظر یافت نشد", text(v, "txtEmpty"));
-        // nothing loaded, so no coordinates: navigation refuses
+        // a place stored without coordinates: navigation refuses
+        v = openDetail(new FragmentTourismService(), 1502, 15);
         click(v, "txtNavigation");
         assertEquals("موقعیت این مکان ثبت نشده است و مسیریابی ممکن نیست", lastToast());
         assertEquals(null, ActivityMain.fragmentManager.findFragmentByTag("dialogNavigation"));
