@@ -36,6 +36,7 @@ import ir.oblenix.gardeshgaryar.utility.gallery.MediaPicker;
 import ir.oblenix.gardeshgaryar.utility.gallery.SessionIdentifierGenerator;
 import ir.oblenix.gardeshgaryar.webservice.AppHelper;
 import ir.oblenix.gardeshgaryar.webservice.VolleyMultipartRequest;
+import ir.oblenix.gardeshgaryar.webservice.Url;
 import ir.oblenix.gardeshgaryar.webservice.VolleySingleton;
 import ir.oblenix.gardeshgaryar.webservice.WebModule;
 
@@ -127,7 +128,7 @@ public class FragmentSignUp extends FragmentBase implements MediaPicker.ResultCa
     }
 
     private void signUp() {
-        final String url = ir.oblenix.gardeshgaryar.webservice.Url.SIGN_UP;
+        final String url = Url.SIGN_UP;
 
         // The button label is cleared while the spinner shows, and both callbacks restore it, so
         // the button reads as busy during the request.
