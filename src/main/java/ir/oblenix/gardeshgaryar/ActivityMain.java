@@ -80,7 +80,7 @@ public class ActivityMain extends AppCompatActivity {
         setIntent(intent);
         boolean hasNotification = intent.getExtras() != null
                 && intent.getExtras().containsKey("notification");
-        if (hasNotification || getSharedPlace(intent.getData()) != null) {
+        if (hasNotification || intent.getData() != null) {
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             openSplash(intent);
         }
@@ -151,7 +151,7 @@ public class ActivityMain extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA_INTENT) {
             // The picker that asked is the one still shown; the latest added comes last.
-            List<Fragment> fragments = getSupportFragmentManager().getFragments();
+            List<Fragment> fragments = fragmentManager.getFragments();
             for (int i = fragments.size() - 1; i >= 0; i--) {
                 if (fragments.get(i) instanceof MediaPicker) {
                     fragments.get(i).onActivityResult(requestCode, resultCode, data);

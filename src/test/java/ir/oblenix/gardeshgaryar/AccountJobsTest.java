@@ -1,12 +1,16 @@
 package ir.oblenix.gardeshgaryar;
 
-import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.Manifest;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,6 +31,7 @@ import ir.oblenix.gardeshgaryar.fragment.FragmentVerification;
 import ir.oblenix.gardeshgaryar.utility.gallery.MediaPicker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -309,7 +314,10 @@ public class AccountJobsTest extends AppTestCase {
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        // The gallery answers with a media store Uri whose DATA column is the picked file.
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        Gallery.file = source;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("the picker closes", ActivityMain.fragmentManager.findFragmentByTag("mediaPicker"));
         Set<String> added = new HashSet<>(Arrays.asList(dir.list()));
@@ -333,5 +341,42 @@ public class AccountJobsTest extends AppTestCase {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
         return file;
+    }
+
+    /** The gallery app's media store: one row, whose DATA column is the picked file. */
+    public static class Gallery extends ContentProvider {
+        static File file;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -25,7 +25,7 @@ public class AppController extends Application {
     /**
      * The running application, set in onCreate.
      */
-    public static synchronized AppController getInstance() {
+    public static AppController getInstance() {
         return instance;
     }
 

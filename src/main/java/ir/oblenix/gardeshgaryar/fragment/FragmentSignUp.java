@@ -35,8 +35,8 @@ import ir.oblenix.gardeshgaryar.utility.UIHelper;
 import ir.oblenix.gardeshgaryar.utility.gallery.MediaPicker;
 import ir.oblenix.gardeshgaryar.utility.gallery.SessionIdentifierGenerator;
 import ir.oblenix.gardeshgaryar.webservice.AppHelper;
-import ir.oblenix.gardeshgaryar.webservice.VolleyMultipartRequest;
 import ir.oblenix.gardeshgaryar.webservice.Url;
+import ir.oblenix.gardeshgaryar.webservice.VolleyMultipartRequest;
 import ir.oblenix.gardeshgaryar.webservice.VolleySingleton;
 import ir.oblenix.gardeshgaryar.webservice.WebModule;
 

@@ -25,25 +25,25 @@ public class LocaleManager {
     }
 
     /**
-     * Applies the stored language to the context's resources and returns the context.
+     * Applies the stored language to the context's resources.
      */
-    public Context setLocale(Context context) {
-        return updateResources(context, getLanguage());
+    public void setLocale(Context context) {
+        updateResources(context, getLanguage());
     }
 
     /**
      * Stores the language ("fa" or "en") and applies it to the context's resources.
      */
-    public Context setNewLocale(Context context, String language) {
+    public void setNewLocale(Context context, String language) {
         preferences.edit().putString(LANGUAGE_KEY, language).commit();
-        return updateResources(context, language);
+        updateResources(context, language);
     }
 
     public String getLanguage() {
         return preferences.getString(LANGUAGE_KEY, DEFAULT_LANGUAGE);
     }
 
-    private Context updateResources(Context context, String language) {
+    private void updateResources(Context context, String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
 
@@ -55,6 +55,5 @@ public class LocaleManager {
         else
             configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        return context;
     }
 }

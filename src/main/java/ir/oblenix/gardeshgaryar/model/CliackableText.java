@@ -16,10 +16,6 @@ public class CliackableText {
     public CliackableText() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -18,10 +18,6 @@ public class News implements Serializable {
     public News() {
     }
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -20,10 +20,6 @@ public class NotificationItem implements Serializable {
     public NotificationItem() {
     }
 
-    public String getToken() {
-        return token;
-    }
-
     public void setToken(String token) {
         this.token = token;
     }

@@ -291,24 +291,12 @@ public class Resident {
         this.images = images;
     }
 
-    public ArrayList<Multimedia> getVideos() {
-        return videos;
-    }
-
     public void setVideos(ArrayList<Multimedia> videos) {
         this.videos = videos;
     }
 
-    public ArrayList<Multimedia> getVoices() {
-        return voices;
-    }
-
     public void setVoices(ArrayList<Multimedia> voices) {
         this.voices = voices;
-    }
-
-    public ArrayList<Multimedia> getPanoramas() {
-        return panoramas;
     }
 
     public void setPanoramas(ArrayList<Multimedia> panoramas) {

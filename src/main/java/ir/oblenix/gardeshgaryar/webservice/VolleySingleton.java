@@ -16,7 +16,7 @@ public class VolleySingleton {
     private VolleySingleton() {
     }
 
-    public static synchronized VolleySingleton getInstance(Context context) {
+    public static VolleySingleton getInstance(Context context) {
         if (instance == null)
             instance = new VolleySingleton();
         return instance;

@@ -250,11 +250,11 @@ public class MediaPicker extends DialogBase {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_GALLERY_INTENT) {
                 isCapture = false;
-                Logger.Log("Original Pick Path : " + HelperFile.getRealPath(data.getData()));
+                Logger.Log("Original Pick Path : " + getPath(data.getData()));
                 File dirImage = new File(G.DIR_PICK_IMAGE);
                 dirImage.mkdirs();
 
-                String srcImage = HelperFile.getRealPath(data.getData());
+                String srcImage = getPath(data.getData());
                 // Each pick gets a fresh random file name under G.DIR_PICK_IMAGE, so earlier picks
                 // are not overwritten.
                 String destImage = G.DIR_PICK_IMAGE + SessionIdentifierGenerator.nextSessionId() + ".jpg";

@@ -39,11 +39,6 @@ public class ImageMap extends ImageView {
     private Paint bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ImageMap(Context context) {
-        super(context);
-        initialize();
-    }
-
     public ImageMap(Context context, AttributeSet attrs) {
         super(context, attrs);
         initialize();

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * reported every second from a background thread.
  */
 public class MediaPlayerHolder implements PlayerAdapter {
-    public static final int PLAYBACK_POSITION_REFRESH_INTERVAL_MS = 1000;
+    private static final int PLAYBACK_POSITION_REFRESH_INTERVAL_MS = 1000;
 
     private final Context context;
     private MediaPlayer mediaPlayer;
@@ -90,8 +90,12 @@ public class MediaPlayerHolder implements PlayerAdapter {
         initializeProgressCallback();
     }
 
+    /**
+     * Frees the player; a load still running on another thread then reports nothing.
+     */
     @Override
     public void release() {
+        playbackInfoListener = null;
         stopUpdatingPosition();
         if (mediaPlayer != null) {
             mediaPlayer.release();
