@@ -20,15 +20,22 @@ public class HelperFile {
         try {
             OutputStream out = new FileOutputStream(dst);
             try {
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) > 0)
-                    out.write(buffer, 0, length);
+                copy(in, out);
             } finally {
                 out.close();
             }
         } finally {
             in.close();
         }
+    }
+
+    /**
+     * Writes everything left in in to out; neither stream is closed.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int length;
+        while ((length = in.read(buffer)) > 0)
+            out.write(buffer, 0, length);
     }
 }

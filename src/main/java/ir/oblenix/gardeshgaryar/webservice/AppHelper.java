@@ -2,6 +2,8 @@ package ir.oblenix.gardeshgaryar.webservice;
 
 import android.content.Context;
 
+import ir.oblenix.gardeshgaryar.helper.HelperFile;
+
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,10 +23,7 @@ public class AppHelper {
         try {
             InputStream in = new FileInputStream(path);
             try {
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = in.read(buffer)) > 0)
-                    out.write(buffer, 0, length);
+                HelperFile.copy(in, out);
             } finally {
                 in.close();
             }
