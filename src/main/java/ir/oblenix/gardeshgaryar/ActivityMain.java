@@ -166,13 +166,17 @@ public class ActivityMain extends AppCompatActivity {
     }
 
     /**
-     * Replaces the screen in the container. With addToBackStack the transaction is kept under
-     * backStackName, so popBackStackImmediate(backStackName, POP_BACK_STACK_INCLUSIVE) removes it
-     * and everything opened after it.
+     * With addToBackStack the screen is added over the current one, which stays as the user left
+     * it, and the transaction is kept under backStackName, so
+     * popBackStackImmediate(backStackName, POP_BACK_STACK_INCLUSIVE) removes it and everything
+     * opened after it. Without it the screen replaces what the container holds.
      */
     public static void openFragment(Fragment fragment, boolean addToBackStack, String tag, String backStackName, Bundle args) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.frameContainer, fragment, tag);
+        if (addToBackStack)
+            transaction.add(R.id.frameContainer, fragment, tag);
+        else
+            transaction.replace(R.id.frameContainer, fragment, tag);
         commit(transaction, fragment, addToBackStack, backStackName, args);
     }
 

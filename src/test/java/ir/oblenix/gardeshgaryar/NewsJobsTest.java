@@ -98,6 +98,10 @@ public class NewsJobsTest extends AppTestCase {
         ImageView photo = (ImageView) find(detail.getView(), "imgPhoto");
         // Picasso's own drawable once the image has come (the placeholder is a plain bitmap)
         waitFor("news image", () -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        // Back finds the list as it was left: both pages, not asked for again
+        activity.onBackPressed();
+        assertEquals(25, newsRows().getAdapter().getItemCount());
+        assertEquals(2, sent("/news/all").size());
     }
 
     @Test

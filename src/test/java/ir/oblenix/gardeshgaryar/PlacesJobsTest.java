@@ -78,6 +78,15 @@ public class PlacesJobsTest extends AppTestCase {
         waitFor("food results", () -> count(list) == 2);
         assertEquals("کافه کارون", text(row(list, "recyclerItem", 1), "txtName"));
         assertEquals(R.drawable.ic_food_24dp, resId(find(row(list, "recyclerItem", 1), "imgType")));
+        // Back from a detail finds the search as the user left it: chip, text and rows
+        click(row(list, "recyclerItem", 1), "layoutPlace");
+        loaded(waitForScreen(FragmentFood.class));
+        activity.onBackPressed();
+        View left = results().getView();
+        assertEquals(R.drawable.round_black_20, shadowOf(find(left, "txtFood").getBackground()).getCreatedFromResId());
+        assertEquals("کارون", text(left, "edtSearch"));
+        assertEquals("کافه کارون", text(row(left, "recyclerItem", 1), "txtName"));
+        assertEquals(2, count(left));
         click(list, "layoutCity");
         choose("شوشتر");
         waitFor("empty state", () -> find(list, "layoutEmpty").getVisibility() == View.VISIBLE);
@@ -224,9 +233,6 @@ public class PlacesJobsTest extends AppTestCase {
     public void bookmarkTogglesAndBookmarksListFollows() {
         FragmentHome home = startToHome();
         login("09355550001");
-        click(home.getView(), "layoutBookmarks");
-        View list = loaded(waitForScreen(FragmentBookmarks.class));
-        assertEquals("هنوز مکانی را نشان نکرده‌اید", text(list, "txtEmpty"));
         FragmentTourismService service = new FragmentTourismService();
         AtomicBoolean confirmed = new AtomicBoolean();
         service.setOnBookmarkChanged(() -> confirmed.set(true));
@@ -235,20 +241,24 @@ public class PlacesJobsTest extends AppTestCase {
         waitFor("the server's answer", confirmed::get);
         assertEquals("نشان شده", text(v, "txtFavorite"));
         activity.onBackPressed();
-        View list2 = loaded(waitForScreen(FragmentBookmarks.class));
-        waitFor("one bookmark", () -> count(list2) == 1);
-        assertEquals(R.drawable.ic_recreational_24dp, resId(find(row(list2, "recyclerItem", 0), "imgType")));
-        click(row(list2, "recyclerItem", 0), "layoutPlace");
+        click(home.getView(), "layoutBookmarks");
+        View list = loaded(waitForScreen(FragmentBookmarks.class));
+        assertEquals(1, count(list));
+        assertEquals(R.drawable.ic_recreational_24dp, resId(find(row(list, "recyclerItem", 0), "imgType")));
+        click(row(list, "recyclerItem", 0), "layoutPlace");
         View v2 = loaded(waitForScreen(FragmentTourismService.class));
         assertEquals("نشان شده", text(v2, "txtFavorite"));
         click(v2, "txtFavorite");
-        // the change reloads the bookmarks list behind the detail screen
-        waitFor("the list refreshed", () -> count(list2) == 0);
+        // each change reloads the bookmarks list behind the detail screen
+        waitFor("the list refreshed", () -> count(list) == 0);
+        assertEquals("هنوز مکانی را نشان نکرده‌اید", text(list, "txtEmpty"));
         assertEquals("افزودن به نشان‌شده‌ها", text(v2, "txtFavorite"));
+        click(v2, "txtFavorite");
+        waitFor("the bookmark listed again", () -> count(list) == 1);
         activity.onBackPressed();
-        View list3 = loaded(waitForScreen(FragmentBookmarks.class));
-        assertEquals(0, count(list3));
-        assertEquals(View.VISIBLE, find(list3, "layoutEmpty").getVisibility());
+        View list2 = loaded(waitForScreen(FragmentBookmarks.class));
+        assertEquals(1, count(list2));
+        assertEquals(View.INVISIBLE, find(list2, "layoutEmpty").getVisibility());
     }
 
     @Test

@@ -75,8 +75,6 @@ public class FragmentHome extends FragmentBase {
 
         HomeData homeData = AppPreferences.get("home_data");
 
-        // The fragment is kept while another screen is shown; its view is made again on return.
-        covers.clear();
         covers.addAll(homeData.getCovers());
 
         updateUI();
