@@ -195,10 +195,17 @@ final class Store {
         do {
             code = String.valueOf(1000 + random.nextInt(9000));
         } while (code.equals(old));
+        // The code goes to the phone by SMS only, which this stand-in keeps for sentCode; the
+        // answer names the number it went to.
         codes.put(mobile, code);
         JsonObject o = new JsonObject();
-        o.addProperty("verificationCode", code);
+        o.addProperty("mobileNumber", mobile);
         return o;
+    }
+
+    /** The code last sent to mobile and not yet used, or null. */
+    synchronized String sentCode(String mobile) {
+        return codes.get(mobile);
     }
 
     private JsonObject verification(JsonObject body) {

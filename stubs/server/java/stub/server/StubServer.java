@@ -79,6 +79,11 @@ public final class StubServer {
         return baseUrl;
     }
 
+    /** The verification code last sent by SMS to mobile (printed when run on its own), or null. */
+    public String smsCode(String mobile) {
+        return store.sentCode(mobile);
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -115,6 +120,8 @@ public final class StubServer {
                 } else {
                     JsonObject json = parseJson(body);
                     answer = json == null ? Store.fail("درخواست نامعتبر است") : store.handle(path, json);
+                    if (verbose && path.matches("/user/(checkPhone|resendCode)") && answer.get("result").getAsBoolean())
+                        System.out.println("SMS to " + json.get("mobileNumber").getAsString() + ": " + smsCode(json.get("mobileNumber").getAsString()));
                     if (answer == null) {
                         answer = Store.fail("مسیر درخواست یافت نشد");
                         status = 404;

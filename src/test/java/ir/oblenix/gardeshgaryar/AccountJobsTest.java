@@ -33,6 +33,7 @@ import ir.oblenix.gardeshgaryar.utility.gallery.MediaPicker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -62,7 +64,8 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void loginSendsCodeAndOpensVerification() {
         String code = requestCode("09177070001");
-        assertTrue("code toast: " + code, code.matches("[0-9]{4}"));
+        assertTrue("code by SMS: " + code, code.matches("[0-9]{4}"));
+        assertNull("the screen does not show the code", lastToast());
         assertEquals("09177070001", AppPreferences.get("mobile_number", ""));
         assertTrue(text(currentScreen().getView(), "txtVerification").contains("09177070001"));
     }
@@ -101,11 +104,14 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue("unlocked after a minute", ripple.isEnabled());
         assertEquals(G.resources.getString(R.string.resend_code), text(v, "txtResend"));
         resend(v, second);
+        // away from the app and back while it counts: once the screen is left, nothing counts on
+        controller.pause().stop().restart().resume();
 
         ((ViewGroup) find(v, "rippleChangeMobile")).getChildAt(0).performClick();
         FragmentLogin login = waitForScreen(FragmentLogin.class);
         assertEquals("09177070003", text(login.getView(), "edtMobile"));
         assertEquals(1, ActivityMain.fragmentManager.getBackStackEntryCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     @Test
@@ -203,6 +209,14 @@ public class AccountJobsTest extends AppTestCase {
         assertSame(signUp, currentScreen());
         assertEquals(G.resources.getString(R.string.submit), text(v, "txtSubmit"));
         assertEquals("", AppPreferences.get("token", ""));
+
+        // Back before the answer: the answer still signs the user in
+        requestQueue().stop();
+        submit(signUp, "Sara");
+        activity.onBackPressed();
+        requestQueue().start();
+        waitFor("signed in", () -> !AppPreferences.get("token", "").isEmpty());
+        assertEquals("Sara", text(drawer(), "txtLogin"));
     }
 
     @Test
@@ -230,6 +244,10 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("the known user's token", token, AppPreferences.get("token", ""));
         assertEquals("Reza", text(drawer(), "txtLogin"));
         assertTrue("the uploaded photo", AppPreferences.get("user_image", "").startsWith("media/users/"));
+        ImageView photo = (ImageView) find(drawer(), "imgProfile");
+        waitFor("the photo in the menu", () -> photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
+        click(drawer(), "txtExit");
+        assertFalse("no photo after exit", photo.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
     }
 
     // ---- helpers
@@ -242,7 +260,7 @@ public class AccountJobsTest extends AppTestCase {
         ((EditText) find(root, idName)).setText(text);
     }
 
-    /** From home through the drawer's login entry; returns the code the toast shows. */
+    /** From home through the drawer's login entry; returns the code sent by SMS. */
     private String requestCode(String number) {
         startToHome();
         click(drawer(), "txtLogin");
@@ -254,7 +272,7 @@ public class AccountJobsTest extends AppTestCase {
         type(login, "edtMobile", number);
         click(login, "txtCheckPhone");
         waitForScreen(FragmentVerification.class);
-        return lastToast();
+        return server.smsCode(number);
     }
 
     private void enterCode(String code) {
@@ -271,13 +289,17 @@ public class AccountJobsTest extends AppTestCase {
         return waitForScreen(FragmentSignUp.class);
     }
 
-    /** Taps resend and returns the new code the toast shows. */
+    /** Taps resend and returns the new code sent by SMS; the screen says only that it went. */
     private static String resend(View verification, String oldCode) {
         View ripple = find(verification, "rippleResend");
         assertTrue("resend open", ripple.isEnabled());
+        int toasts = ShadowToast.shownToastCount();
         ((ViewGroup) ripple).getChildAt(0).performClick();
-        waitFor("a new code", () -> lastToast().matches("[0-9]{4}") && !lastToast().equals(oldCode));
-        return lastToast();
+        waitFor("sent", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(G.resources.getString(R.string.sms_sent), lastToast());
+        String code = server.smsCode(AppPreferences.get("mobile_number", ""));
+        assertNotEquals(oldCode, code);
+        return code;
     }
 
     private MediaPicker openPicker(FragmentSignUp signUp) {

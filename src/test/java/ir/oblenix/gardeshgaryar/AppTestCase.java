@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import ir.oblenix.gardeshgaryar.app.AppController;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.fragment.FragmentHome;
 
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.volley.RequestQueue;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -87,6 +91,11 @@ public abstract class AppTestCase {
     protected static Fragment currentScreen() {
         ActivityMain.fragmentManager.executePendingTransactions();
         return ActivityMain.fragmentManager.findFragmentById(R.id.frameContainer);
+    }
+
+    /** The app's Volley queue: stop() holds the requests sent from then on, start() sends them. */
+    protected static RequestQueue requestQueue() {
+        return ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
     }
 
     protected static void waitForToast(String text) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -43,6 +44,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +88,21 @@ public class FrameJobsTest extends AppTestCase {
         waitForToast("زبان درخواست پشتیبانی نمی‌شود");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(currentScreen() instanceof FragmentSplash);
+    }
+
+    @Test
+    public void splashLeftAndBackBeforeHomeOpensHomeOnce() {
+        startActivity();
+        List<String> tickers = new ArrayList<>();
+        requestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().endsWith("/LineNews/all"))
+                tickers.add(request.getUrl());
+        });
+        waitFor("the settings", () -> AppPreferences.get("home_data") != null);
+        controller.pause().stop().restart().resume();
+        waitForScreen(FragmentHome.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, tickers.size());
     }
 
     @Test
@@ -232,7 +250,8 @@ public class FrameJobsTest extends AppTestCase {
 
     /** Signs a user up on the server as the account screens do, returning the user's token. */
     private static String signUp(String phone, String name) throws Exception {
-        String code = post("/user/checkPhone", "{\"mobileNumber\":\"" + phone + "\"}").get("verificationCode").getAsString();
+        post("/user/checkPhone", "{\"mobileNumber\":\"" + phone + "\"}");
+        String code = server.smsCode(phone);
         JsonObject user = post("/user/verification", "{\"mobileNumber\":\"" + phone + "\",\"verificationCode\":\""
                 + code + "\",\"fcmToken\":\"\"}").getAsJsonObject("user");
         if (user.get("token").getAsString().isEmpty())

@@ -50,7 +50,7 @@ public class MediaJobsTest extends AppTestCase {
     /** What the decoder stand-in reports for voice.wav. */
     private static final int VOICE_MS = 95000;
 
-    private MediaPlayer player;
+    private volatile MediaPlayer player;
 
     @Test
     public void videoShowsThumbnailUntilPreparedPlaysAndTogglesFullScreen() {
@@ -112,8 +112,15 @@ public class MediaJobsTest extends AppTestCase {
         assertFalse(player.isPlaying());
         assertEquals(R.drawable.ic_play_18dp, icon(screen));
 
-        // the user drags the thumb to 1:00
+        // a touch let go without a move keeps the place
         SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+        int at = bar.getProgress();
+        drag.onStartTrackingTouch(bar);
+        drag.onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(at, player.getCurrentPosition());
+
+        // the user drags the thumb to 1:00
         drag.onStartTrackingTouch(bar);
         drag.onProgressChanged(bar, 60000, true);
         drag.onStopTrackingTouch(bar);
@@ -191,6 +198,25 @@ public class MediaJobsTest extends AppTestCase {
 
     private int orientation() {
         return activity.getRequestedOrientation();
+    }
+
+    @Test
+    public void voiceClosedWhileLoadingIsReleased() {
+        CountDownLatch loading = new CountDownLatch(1);
+        ShadowMediaPlayer.addMediaInfo(voiceSource(), new MediaInfo(VOICE_MS, 0));
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player = created;
+            try {
+                loading.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        View screen = openMedia("recyclerVoice", FragmentVoice.class);
+        click(screen, "imgClose");
+        waitForScreen(FragmentPlace.class);
+        loading.countDown();
+        waitFor("player released", () -> player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.END);
     }
 
     /** From home, taps the cover of attraction 201, then the first item of one of its media lists. */

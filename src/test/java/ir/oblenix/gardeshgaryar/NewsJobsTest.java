@@ -189,13 +189,13 @@ public class NewsJobsTest extends AppTestCase {
         waitFor("token sent", () -> acceptedTokenAnswers() == 1);
         assertFalse(sent("/app/updateFCMToken").get(0).has("token"));
 
-        // a new number signs in (the code arrives as a toast): the token is sent again
+        // a new number signs in (the code arrives by SMS): the token is sent again
         click(home.getView(), "layoutBookmarks");
         View login = waitForScreen(FragmentLogin.class).getView();
         ((EditText) find(login, "edtMobile")).setText("09128610001");
         click(login, "txtCheckPhone");
         View verification = waitForScreen(FragmentVerification.class).getView();
-        String code = lastToast();
+        String code = server.smsCode("09128610001");
         String[] boxes = {"edtFirst", "edtSecond", "edtThird", "edtForth"};
         for (int i = 0; i < 4; i++)
             ((EditText) find(verification, boxes[i])).setText(code.substring(i, i + 1));

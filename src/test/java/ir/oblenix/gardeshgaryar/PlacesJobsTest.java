@@ -136,6 +136,15 @@ public class PlacesJobsTest extends AppTestCase {
         waitFor("the Shushtar attraction", () -> count(v) == 1);
         assertEquals("سازه‌های آبی شوشتر", text(row(v, "recyclerItem", 0), "txtName"));
         assertEquals("", text(v, "txtCounty"));
+        // a new search empties the list at once, so a scroll while it loads meets no old row
+        requestQueue().stop();
+        click(v, "layoutCity");
+        choose("اهواز");
+        RecyclerView list = (RecyclerView) find(v, "recyclerItem");
+        list.scrollBy(0, 10);
+        assertEquals(0, list.getChildCount());
+        requestQueue().start();
+        waitFor("2 attractions in Ahvaz", () -> count(v) == 2);
     }
 
     @Test
@@ -213,6 +222,13 @@ public class PlacesJobsTest extends AppTestCase {
         // an id list naming an unknown id (99) shows the known titles only
         v = openDetail(new FragmentResident(), 303, 3);
         assertEquals("اینترنت بی‌سیم، صبحانه", text(v, "txtFeatures"));
+    }
+
+    @Test
+    public void detailLeftBeforeItsAnswerLetsItPass() {
+        startToHome();
+        leaveBeforeAnswer(new FragmentFood(), 401, 4);
+        leaveBeforeAnswer(new FragmentTourismService(), 601, 6);
     }
 
     @Test
@@ -322,15 +338,32 @@ public class PlacesJobsTest extends AppTestCase {
         return screen.getView();
     }
 
-    /** Opens a detail screen with the Bundle the app builds (a Place with id and type). */
     private static View openDetail(Fragment screen, int id, int type) {
+        open(screen, id, type);
+        return loaded(waitForScreen(screen.getClass()));
+    }
+
+    /** Opens a detail screen with the Bundle the app builds (a Place with id and type). */
+    private static void open(Fragment screen, int id, int type) {
         Place place = new Place();
         place.setId(id);
         place.setType(type);
         Bundle bundle = new Bundle();
         bundle.putSerializable("place", place);
         ActivityMain.openFragment(screen, true, "detail", bundle);
-        return loaded(waitForScreen(screen.getClass()));
+    }
+
+    /** Opens a detail screen and goes Back before its answer, which then comes to home. */
+    private void leaveBeforeAnswer(Fragment screen, int id, int type) {
+        requestQueue().stop();
+        open(screen, id, type);
+        waitForScreen(screen.getClass());
+        activity.onBackPressed();
+        waitForScreen(FragmentHome.class);
+        AtomicBoolean answered = new AtomicBoolean();
+        requestQueue().addRequestFinishedListener(request -> answered.set(true));
+        requestQueue().start();
+        waitFor("the answer", answered::get);
     }
 
     private static int count(View root) {
@@ -377,7 +410,8 @@ public class PlacesJobsTest extends AppTestCase {
 
     /** Signs the number up (or in) through the server's own flow and stores its token. */
     private static void login(String mobile) {
-        String code = call(l -> WebModule.checkPhone(mobile, l)).optString("verificationCode");
+        call(l -> WebModule.checkPhone(mobile, l));
+        String code = server.smsCode(mobile);
         String token = call(l -> WebModule.activation(mobile, code, l)).optJSONObject("user").optString("token");
         if (token.isEmpty())
             token = call(l -> WebModule.signUp(mobile, "آزمون", l)).optJSONObject("user").optString("token");

@@ -108,6 +108,9 @@ public class FragmentFood extends FragmentBase
             @Override
             public void onSuccessfullyResponse( JSONObject response , String message )
             {
+                // A screen left before the answer has nothing to show it on.
+                if ( !isAdded() )
+                    return;
                 // The progress view is hidden and the content shown before the result flag is
                 // checked. A failed result then hides the content again in the branch below.
                 ui.avProgress.setVisibility( View.INVISIBLE );
@@ -399,7 +402,7 @@ public class FragmentFood extends FragmentBase
         if ( !food.getCity().getName().isEmpty() )
             county = getString ( R.string.county ) + ": " + food.getCity().getName();
         if ( !food.getCounty().getName().isEmpty() )
-            county += " " + getString( R.string.cama ) +
+            county += ( county.isEmpty() ? "" : " " + getString( R.string.cama ) ) +
                     getString( R.string.city ) + ": " + food.getCounty().getName();
 
         setToolbar( ui.toolbar , food.getName() , 1 );
@@ -495,7 +498,7 @@ public class FragmentFood extends FragmentBase
     {
         if ( isFavorite )
         {
-            ui.txtFavorite.setText  ( getString( R.string.place_bookmarked ) );
+            ui.txtFavorite.setText  ( G.resources.getString( R.string.place_bookmarked ) );
             ui.txtFavorite.setBackgroundDrawable ( G.resources.getDrawable( R.drawable.gradient_middle ) );
             ui.txtFavorite.setTextColor ( G.resources.getColor( R.color.colorWhite ) );
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds( null , null , G.resources.getDrawable( R.drawable.ic_bookmarked_24dp ) , null );
@@ -505,7 +508,7 @@ public class FragmentFood extends FragmentBase
             ui.txtFavorite.setBackgroundDrawable ( G.resources.getDrawable( R.drawable.ripple_button_white ) );
             ui.txtFavorite.setTextColor ( G.resources.getColor( R.color.color43 ) );
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds( null , null , G.resources.getDrawable( R.drawable.ic_bookmark_24dp ) , null );
-            ui.txtFavorite.setText  ( getString( R.string.add_to_bookmarks ) );
+            ui.txtFavorite.setText  ( G.resources.getString( R.string.add_to_bookmarks ) );
         }
     }
 
@@ -532,8 +535,8 @@ public class FragmentFood extends FragmentBase
 
         // Page 0 is shown first, so its dot starts as selected.
         indicators.get( 0 ).setImageDrawable( G.resources.getDrawable( R.drawable.circle_indicator_selected ) );
-        // A new listener is added on every call, so after repeated loads several listeners update
-        // the dots at the same time.
+        // The listener of an earlier load holds the old dots, so it goes before the new one comes.
+        ui.viewPager.clearOnPageChangeListeners();
         ui.viewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener()
         {
             @Override

@@ -75,6 +75,8 @@ public class FragmentHome extends FragmentBase {
 
         HomeData homeData = AppPreferences.get("home_data");
 
+        // The fragment outlives its view, so a new view starts from the stored covers alone.
+        covers.clear();
         covers.addAll(homeData.getCovers());
 
         updateUI();

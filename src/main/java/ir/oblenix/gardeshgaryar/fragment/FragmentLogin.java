@@ -20,8 +20,6 @@ import ir.oblenix.gardeshgaryar.utility.UIHelper;
 import ir.oblenix.gardeshgaryar.webservice.OnResultListener;
 import ir.oblenix.gardeshgaryar.webservice.WebModule;
 
-import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentLogin extends FragmentBase {
@@ -83,21 +81,15 @@ public class FragmentLogin extends FragmentBase {
         WebModule.checkPhone(mobileNumber, new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject response, String token) {
+                // A screen left before the answer opens nothing more.
+                if (!isAdded())
+                    return;
                 ui.txtCheckPhone.setEnabled(true);
                 ui.txtCheckPhone.setText(getString(R.string.login));
                 ui.avProgress.setVisibility(View.INVISIBLE);
 
                 if (WebModule.getValue(response, "result", false)) {
                     AppPreferences.set("mobile_number", mobileNumber);
-
-                    try {
-                        JSONArray jsonArray = WebModule.getValue(response, "data", new JSONArray());
-                        JSONObject jsonObject = jsonArray.getJSONObject(0);
-
-                        ((ActivityMain) activity).showToast(WebModule.getValue(jsonObject, "verificationCode", ""));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
 
                     ActivityMain.openFragment(new FragmentVerification(), true, "verification", null);
                 } else {
@@ -111,6 +103,8 @@ public class FragmentLogin extends FragmentBase {
 
             @Override
             public void onError(String message, String token) {
+                if (!isAdded())
+                    return;
                 ((ActivityMain) activity).showToast(message);
 
                 ui.txtCheckPhone.setEnabled(true);

@@ -62,7 +62,8 @@ public class FragmentNavigationDrawer extends FragmentBase {
     public static void syncMenu() {
         if (AppPreferences.get("token", "").isEmpty()) {
             // When logged out, the login entry is clickable and the logged-in-only entries (exit,
-            // bookmarks) are hidden.
+            // bookmarks) are hidden. The last user's picture gives way to the transparent drawable.
+            ImageHelper.loadImage("", ui.imgProfile, R.drawable.transparent);
             ui.txtLogin.setText(G.resources.getString(R.string.login_to_account));
             ui.txtLogin.setEnabled(true);
             ui.txtExit.setVisibility(View.GONE);

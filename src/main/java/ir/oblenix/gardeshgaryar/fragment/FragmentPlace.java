@@ -104,6 +104,9 @@ public class FragmentPlace extends FragmentBase {
         WebModule.placeDetail(2, place.getId(), new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject response, String isFresh) {
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded())
+                    return;
                 ui.avProgress.setVisibility(View.INVISIBLE);
                 ui.scrollView.setVisibility(View.VISIBLE);
                 ui.appbar.setVisibility(View.VISIBLE);
@@ -386,8 +389,8 @@ public class FragmentPlace extends FragmentBase {
             subtitle += getString(R.string.county) + ": " + place.getCity().getName();
         }
         if (!place.getCounty().getName().isEmpty()) {
-            // When the city is empty the subtitle starts with a space before the separator.
-            subtitle += " " + getString(R.string.cama) + getString(R.string.city) + ": " + place.getCounty().getName();
+            // The separator comes only after a city part.
+            subtitle += (subtitle.isEmpty() ? "" : " " + getString(R.string.cama)) + getString(R.string.city) + ": " + place.getCounty().getName();
         }
         setToolbar(ui.toolbar, place.getName(), 1);
         ui.txtSubtitle.setText(subtitle);
@@ -751,8 +754,8 @@ public class FragmentPlace extends FragmentBase {
         }
         // The first page starts selected, so its dot is marked before any page change arrives.
         indicators.get(0).setImageDrawable(G.resources.getDrawable(R.drawable.circle_indicator_selected));
-        // A new listener is added on each call and never removed, so repeated reloads stack
-        // listeners on the same pager.
+        // The listener of an earlier load holds the old dots, so it goes before the new one comes.
+        ui.viewPager.clearOnPageChangeListeners();
         ui.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -795,7 +798,7 @@ public class FragmentPlace extends FragmentBase {
      */
     private void setFavorite(boolean isFavorite) {
         if (isFavorite) {
-            ui.txtFavorite.setText(getString(R.string.place_bookmarked));
+            ui.txtFavorite.setText(G.resources.getString(R.string.place_bookmarked));
             ui.txtFavorite.setBackgroundDrawable(G.resources.getDrawable(R.drawable.gradient_middle));
             ui.txtFavorite.setTextColor(G.resources.getColor(R.color.colorWhite));
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds(null, null, G.resources.getDrawable(R.drawable.ic_bookmarked_24dp), null);
@@ -804,7 +807,7 @@ public class FragmentPlace extends FragmentBase {
             ui.txtFavorite.setBackgroundDrawable(G.resources.getDrawable(R.drawable.ripple_button_white));
             ui.txtFavorite.setTextColor(G.resources.getColor(R.color.color43));
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds(null, null, G.resources.getDrawable(R.drawable.ic_bookmark_24dp), null);
-            ui.txtFavorite.setText(getString(R.string.add_to_bookmarks));
+            ui.txtFavorite.setText(G.resources.getString(R.string.add_to_bookmarks));
         }
     }
 

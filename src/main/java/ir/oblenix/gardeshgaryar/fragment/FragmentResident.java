@@ -94,6 +94,9 @@ public class FragmentResident extends FragmentBase {
         WebModule.placeDetail(3, place.getId(), new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject response, String resultMessage) {
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded())
+                    return;
                 // These two lines run whether or not the result flag is set, so the scroll view
                 // becomes visible even on a failed result; the failure branch below hides it again
                 // only when loading was requested.
@@ -392,12 +395,12 @@ public class FragmentResident extends FragmentBase {
         }
 
         // The city name goes after the "county" label and the county name after the "city" label;
-        // the separator is added before the county even when the city part is empty.
+        // the separator comes only after a city part.
         String subtitle = "";
         if (!resident.getCity().getName().isEmpty())
             subtitle += getString(R.string.county) + ": " + resident.getCity().getName();
         if (!resident.getCounty().getName().isEmpty())
-            subtitle += " " + getString(R.string.cama) + getString(R.string.city) + ": " + resident.getCounty().getName();
+            subtitle += (subtitle.isEmpty() ? "" : " " + getString(R.string.cama)) + getString(R.string.city) + ": " + resident.getCounty().getName();
 
         // The toolbar title set in init() from the passed-in place is replaced here by the name
         // the server returned.
@@ -521,7 +524,7 @@ public class FragmentResident extends FragmentBase {
      */
     private void setFavorite(boolean isFavorite) {
         if (isFavorite) {
-            ui.txtFavorite.setText(getString(R.string.place_bookmarked));
+            ui.txtFavorite.setText(G.resources.getString(R.string.place_bookmarked));
             ui.txtFavorite.setBackgroundDrawable(G.resources.getDrawable(R.drawable.gradient_middle));
             ui.txtFavorite.setTextColor(G.resources.getColor(R.color.colorWhite));
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds(null, null, G.resources.getDrawable(R.drawable.ic_bookmarked_24dp), null);
@@ -529,7 +532,7 @@ public class FragmentResident extends FragmentBase {
             ui.txtFavorite.setBackgroundDrawable(G.resources.getDrawable(R.drawable.ripple_button_white));
             ui.txtFavorite.setTextColor(G.resources.getColor(R.color.color43));
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds(null, null, G.resources.getDrawable(R.drawable.ic_bookmark_24dp), null);
-            ui.txtFavorite.setText(getString(R.string.add_to_bookmarks));
+            ui.txtFavorite.setText(G.resources.getString(R.string.add_to_bookmarks));
         }
     }
 
@@ -620,8 +623,8 @@ public class FragmentResident extends FragmentBase {
             ui.layoutIndicators.addView(imageView);
         }
         indicators.get(0).setImageDrawable(G.resources.getDrawable(R.drawable.circle_indicator_selected));
-        // A new listener is added on every call and earlier ones are never removed, so each reload
-        // with several images stacks another listener on the same pager.
+        // The listener of an earlier load holds the old dots, so it goes before the new one comes.
+        ui.viewPager.clearOnPageChangeListeners();
         ui.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -555,8 +555,11 @@ public class FragmentSearch extends FragmentBase
         {
             // With showProgress the old results are dropped before the request is sent, so the
             // list is blank while loading; without it the old rows stay until a successful
-            // response replaces them.
+            // response replaces them. The adapter is told at once (it does not exist yet on the
+            // first search, started from init).
             places.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
 
             ui.layoutEmpty.setVisibility(View.INVISIBLE);
             ui.avProgress.setVisibility(View.VISIBLE);

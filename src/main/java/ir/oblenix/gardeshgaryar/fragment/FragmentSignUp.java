@@ -146,7 +146,7 @@ public class FragmentSignUp extends FragmentBase implements MediaPicker.ResultCa
                     public void onResponse(JSONObject result) {
                         Logger.Log("result : " + result.toString());
                         ui.avProgress.setVisibility(View.INVISIBLE);
-                        ui.txtSubmit.setText(getString(R.string.submit));
+                        ui.txtSubmit.setText(G.resources.getString(R.string.submit));
 
                         if (WebModule.getValue(result, "result", false)) {
                             // Expects data to be an array whose first element holds "user";
@@ -169,7 +169,7 @@ public class FragmentSignUp extends FragmentBase implements MediaPicker.ResultCa
                     public void onErrorResponse(VolleyError error) {
                         Logger.Log("error : " + error.toString());
                         ui.avProgress.setVisibility(View.INVISIBLE);
-                        ui.txtSubmit.setText(getString(R.string.submit));
+                        ui.txtSubmit.setText(G.resources.getString(R.string.submit));
 
                         // Connection and timeout failures get the no-internet message, server
                         // errors get the server message, and any other error shows the error's own

@@ -3,6 +3,7 @@ package ir.oblenix.gardeshgaryar.fragment;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -59,6 +60,13 @@ public class FragmentSplash extends FragmentBase {
     public void onStart() {
         super.onStart();
         checkNetworkStartApp();
+    }
+
+    @Override
+    public void onStop() {
+        // onStart asks again from the start, so the step still waiting from this round is dropped.
+        G.handler.removeCallbacksAndMessages(this);
+        super.onStop();
     }
 
     /**
@@ -441,13 +449,13 @@ public class FragmentSplash extends FragmentBase {
 
                     // The news request starts 2000 ms after a successful start response, so the
                     // splash screen stays visible for at least that long before the home screen
-                    // opens.
-                    G.handler.postDelayed(new Runnable() {
+                    // opens. It is posted under this fragment, so onStop can drop it.
+                    G.handler.postAtTime(new Runnable() {
                         @Override
                         public void run() {
                             getSingleLineNews();
                         }
-                    }, 2000);
+                    }, FragmentSplash.this, SystemClock.uptimeMillis() + 2000);
 
                 } else {
                     ((ActivityMain) activity)

@@ -106,6 +106,9 @@ public class FragmentTourismService extends FragmentBase {
         WebModule.placeDetail(place.getType(), place.getId(), new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject jsonObject, String message) {
+                // A screen left before the answer has nothing to show it on.
+                if (!isAdded())
+                    return;
                 ui.avProgress.setVisibility(View.INVISIBLE);
                 ui.scrollView.setVisibility(View.VISIBLE);
 
@@ -383,8 +386,8 @@ public class FragmentTourismService extends FragmentBase {
 
         String subtitle = "";
 
-        // Each part of the subtitle is added only when its name is non-empty. When only the second
-        // part exists, the result starts with a space.
+        // Each part of the subtitle is added only when its name is non-empty, and the separator only
+        // after a first part.
         if (!tourismService.getCity().getName().isEmpty()) {
             subtitle = getString(R.string.county)
                     + ": "
@@ -392,8 +395,7 @@ public class FragmentTourismService extends FragmentBase {
         }
 
         if (!tourismService.getCounty().getName().isEmpty()) {
-            subtitle += " "
-                    + getString(R.string.cama)
+            subtitle += (subtitle.isEmpty() ? "" : " " + getString(R.string.cama))
                     + getString(R.string.city)
                     + ": "
                     + tourismService.getCounty().getName();
@@ -503,7 +505,7 @@ public class FragmentTourismService extends FragmentBase {
 
     private void setFavorite(boolean isFavorite) {
         if (isFavorite) {
-            ui.txtFavorite.setText(getString(R.string.place_bookmarked));
+            ui.txtFavorite.setText(G.resources.getString(R.string.place_bookmarked));
             ui.txtFavorite.setBackgroundDrawable(G.resources.getDrawable(R.drawable.gradient_middle));
             ui.txtFavorite.setTextColor(G.resources.getColor(R.color.colorWhite));
             ui.txtFavorite.setCompoundDrawablesWithIntrinsicBounds(null,
@@ -517,7 +519,7 @@ public class FragmentTourismService extends FragmentBase {
                     null,
                     G.resources.getDrawable(R.drawable.ic_bookmark_24dp),
                     null);
-            ui.txtFavorite.setText(getString(R.string.add_to_bookmarks));
+            ui.txtFavorite.setText(G.resources.getString(R.string.add_to_bookmarks));
         }
     }
 
@@ -539,6 +541,7 @@ public class FragmentTourismService extends FragmentBase {
         // The first dot starts as selected, to match the pager's initial page 0.
         indicators.get(0).setImageDrawable(G.resources.getDrawable(R.drawable.circle_indicator_selected));
 
+        ui.viewPager.clearOnPageChangeListeners();
         ui.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

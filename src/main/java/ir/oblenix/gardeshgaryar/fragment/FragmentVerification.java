@@ -134,7 +134,7 @@ public class FragmentVerification extends FragmentBase {
         editText.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!editText.getText().toString().isEmpty())
                         editText.setText("");
                     else
@@ -146,9 +146,9 @@ public class FragmentVerification extends FragmentBase {
     }
 
     private boolean validation() {
-        if (ui.edtFirst.getText().toString().isEmpty() &&
-                ui.edtSecond.getText().toString().isEmpty() &&
-                ui.edtThird.getText().toString().isEmpty() &&
+        if (ui.edtFirst.getText().toString().isEmpty() ||
+                ui.edtSecond.getText().toString().isEmpty() ||
+                ui.edtThird.getText().toString().isEmpty() ||
                 ui.edtForth.getText().toString().isEmpty()) {
             ((ActivityMain) activity).showToast(getString(R.string.enter_verification_code_validation));
             return false;
@@ -189,7 +189,7 @@ public class FragmentVerification extends FragmentBase {
                     }
                 } else {
                     ui.txtLogin.setEnabled(true);
-                    ui.txtLogin.setText(getString(R.string.send));
+                    ui.txtLogin.setText(G.resources.getString(R.string.send));
                     ui.avProgress.setVisibility(View.INVISIBLE);
                     ((ActivityMain) activity).showToast(WebModule.getValue(result, "errorMessage", ""));
                 }
@@ -199,7 +199,7 @@ public class FragmentVerification extends FragmentBase {
             public void onError(String error, String errorDetail) {
                 ((ActivityMain) activity).showToast(error);
                 ui.txtLogin.setEnabled(true);
-                ui.txtLogin.setText(getString(R.string.send));
+                ui.txtLogin.setText(G.resources.getString(R.string.send));
                 ui.avProgress.setVisibility(View.INVISIBLE);
             }
         });
@@ -212,6 +212,9 @@ public class FragmentVerification extends FragmentBase {
         WebModule.resendCode(AppPreferences.get("mobile_number", ""), new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject result, String token) {
+                // A screen left before the answer starts no countdown.
+                if (!isAdded())
+                    return;
                 ui.rippleResend.setEnabled(true);
                 ui.txtResend.setVisibility(View.VISIBLE);
                 ui.avProgressResend.setVisibility(View.INVISIBLE);
@@ -219,12 +222,6 @@ public class FragmentVerification extends FragmentBase {
                     ((ActivityMain) activity).showToast(getString(R.string.sms_sent));
                     AppPreferences.set("resend_timer", System.currentTimeMillis());
                     startTimer();
-                    try {
-                        JSONObject jsonObject = WebModule.getValue(result, "data", new JSONArray()).getJSONObject(0);
-                        ((ActivityMain) activity).showToast(WebModule.getValue(jsonObject, "verificationCode", ""));
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
                 } else
                     ((ActivityMain) activity).showToast(WebModule.getValue(result, "errorMessage", ""));
             }
@@ -264,6 +261,9 @@ public class FragmentVerification extends FragmentBase {
 
     @Override
     public void onStop() {
+        // onStart starts the countdown again from the stored time.
+        if (timer != null)
+            timer.cancel();
         super.onStop();
     }
 

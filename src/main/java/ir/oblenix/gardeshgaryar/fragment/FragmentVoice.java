@@ -94,13 +94,14 @@ public class FragmentVoice extends FragmentBase {
 
     private void initializeSeekBar() {
         ui.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            // Remembers the last position the user dragged to; programmatic progress updates do
-            // not change it.
+            // Starts at the thumb's place when a touch begins and follows the user's drag;
+            // programmatic progress updates do not change it.
             int userSelectedPosition = 0;
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 mUserIsSeeking = true;
+                userSelectedPosition = seekBar.getProgress();
             }
 
             @Override
@@ -134,6 +135,9 @@ public class FragmentVoice extends FragmentBase {
                 // The file path from the model is appended to the stored "base_url"; with no
                 // stored value the path is used as it stands.
                 mPlayerAdapter.loadMedia(AppPreferences.get("base_url", "") + multimedia.getFile());
+                // A screen closed while this ran may have had its onDestroy before the player
+                // existed, so the player is freed here.
+                if (!isAdded()) mMediaPlayerHolder.release();
                 G.handler.post(new Runnable() {
                     @Override
                     public void run() {
