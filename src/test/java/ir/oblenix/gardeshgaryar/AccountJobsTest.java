@@ -28,6 +28,7 @@ import ir.oblenix.gardeshgaryar.fragment.FragmentHome;
 import ir.oblenix.gardeshgaryar.fragment.FragmentLogin;
 import ir.oblenix.gardeshgaryar.fragment.FragmentSignUp;
 import ir.oblenix.gardeshgaryar.fragment.FragmentVerification;
+import ir.oblenix.gardeshgaryar.helper.HelperString;
 import ir.oblenix.gardeshgaryar.utility.gallery.MediaPicker;
 
 import org.junit.Test;
@@ -230,6 +231,31 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("the known user's token", token, AppPreferences.get("token", ""));
         assertEquals("Reza", text(drawer(), "txtLogin"));
         assertTrue("the uploaded photo", AppPreferences.get("user_image", "").startsWith("media/users/"));
+    }
+
+    @Test
+    public void galleryWaitsForEveryStoragePermission() {
+        startToHome();
+        click(drawer(), "txtLogin");
+        MediaPicker picker = openPicker(verifyNewNumber("09177070009"));
+        click(picker.getView(), "txtGallery");
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", STORAGE)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("no gallery without write", shadowOf(activity).getNextStartedActivity());
+
+        click(picker.getView(), "txtGallery");
+        answerPermissions(123, false, STORAGE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void nationalCodeEndingInALetterIsRefused() {
+        assertFalse(HelperString.isNationalCode("008400343X"));
     }
 
     // ---- helpers

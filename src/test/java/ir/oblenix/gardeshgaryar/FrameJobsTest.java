@@ -1,13 +1,19 @@
 package ir.oblenix.gardeshgaryar;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
@@ -20,6 +26,7 @@ import com.google.gson.JsonParser;
 
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.app.G;
+import ir.oblenix.gardeshgaryar.database.DataBaseHelper;
 import ir.oblenix.gardeshgaryar.dialog.DialogMessage;
 import ir.oblenix.gardeshgaryar.fragment.FragmentAboutUs;
 import ir.oblenix.gardeshgaryar.fragment.FragmentBookmarks;
@@ -35,17 +42,25 @@ import ir.oblenix.gardeshgaryar.fragment.FragmentSearch;
 import ir.oblenix.gardeshgaryar.fragment.FragmentSignUp;
 import ir.oblenix.gardeshgaryar.fragment.FragmentSplash;
 import ir.oblenix.gardeshgaryar.fragment.FragmentVerification;
+import ir.oblenix.gardeshgaryar.helper.IntentManager;
 
+import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -182,6 +197,43 @@ public class FrameJobsTest extends AppTestCase {
         assertIntent(Intent.ACTION_VIEW, "http://www.studio.example");
         click(drawer, "imgDanaLogo");
         assertIntent(Intent.ACTION_VIEW, "http://www.dmap.ir");
+    }
+
+    @Test
+    public void databaseHandleClosesWithTheHelper() throws Exception {
+        DataBaseHelper helper = new DataBaseHelper(G.context).open();
+        helper.close();
+        Field db = DataBaseHelper.class.getDeclaredField("db");
+        db.setAccessible(true);
+        assertFalse(((SQLiteDatabase) db.get(helper)).isOpen());
+    }
+
+    @Test
+    public void aLocalFileOpensForViewersToReadOnly() throws Exception {
+        startToHome();
+        // The provider keeps the roots of the first test's storage; this test's are read afresh.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        File file = new File(Environment.getExternalStorageDirectory(), "guide.pdf");
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(G.context,
+                "ir.oblenix.gardeshgaryar.provider", file), null);
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "com.viewer";
+        shadowOf(G.context.getPackageManager()).addResolveInfoForIntent(view, viewer);
+        List<Integer> grants = new ArrayList<>();
+        Context app = G.context;
+        G.context = new ContextWrapper(app) {
+            @Override
+            public void grantUriPermission(String toPackage, Uri uri, int modeFlags) {
+                grants.add(modeFlags);
+            }
+        };
+        try {
+            IntentManager.newInstance(activity).viewFileIntent(file.getPath());
+        } finally {
+            G.context = app;
+        }
+        assertEquals(Arrays.asList(Intent.FLAG_GRANT_READ_URI_PERMISSION), grants);
     }
 
     private static DialogMessage shownDialog() {

@@ -20,13 +20,15 @@ public class PermissionControl {
     }
 
     /**
-     * Only the first permission is checked, so a grant for it counts as a grant for the whole
-     * array. An empty array throws.
+     * True only when every permission in the array is already granted.
      */
     public static boolean grantPermission(int code, String[] permissions) {
 
-        return ContextCompat.checkSelfPermission(G.context,
-                permissions[0]) == PackageManager.PERMISSION_GRANTED;
+        boolean granted = true;
+        for (String permission : permissions)
+            granted &= ContextCompat.checkSelfPermission(G.context,
+                    permission) == PackageManager.PERMISSION_GRANTED;
+        return granted;
     }
 
     public static void requestPermission(int code, String[] permissions, OnRequestPermissionsCallback onRequestPermissionsCallback) {
@@ -59,11 +61,14 @@ public class PermissionControl {
 
     /**
      * Must be called from the activity's own onRequestPermissionsResult. Every pending callback
-     * with a matching code is notified, and only grantResults[0] decides allow or deny.
+     * with a matching code is notified; it is allowed only when every permission was granted.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         ArrayList<Integer> indexes = new ArrayList<Integer>();
+        boolean granted = grantResults.length > 0;
+        for (int grantResult : grantResults)
+            granted &= grantResult == PackageManager.PERMISSION_GRANTED;
 
         // A copy, since a callback may ask for another permission and so add to the list.
         for (final PendingCallback pendingCallback : new ArrayList<PendingCallback>(pendingCallbacks)) {
@@ -71,8 +76,7 @@ public class PermissionControl {
                 // indexOf returns the first equal entry, which is this one because PendingCallback
                 // uses identity equality.
                 indexes.add(pendingCallbacks.indexOf(pendingCallback));
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (granted) {
                     if (pendingCallback.onRequestPermissionsCallback != null)
                         pendingCallback.onRequestPermissionsCallback.
                                 onAllowed(requestCode, permissions, grantResults);

@@ -58,8 +58,7 @@ public class ProjectConfigs {
     }
 
     public String getString(AttrName attrName) {
-        // A missing attribute makes getAttributeValue return null, so toString throws instead of
-        // falling back to the empty default.
+        // A missing attribute falls back to the empty default.
         String result = getAttr(attrName.getValue(), "").toString();
         return result;
     }
@@ -75,7 +74,8 @@ public class ProjectConfigs {
     }
 
     /**
-     * The type of def chooses the parser method. Passing any other type returns null.
+     * The type of def chooses the parser method, and def is returned for a missing attribute.
+     * Passing any other type returns null.
      */
     private Object getAttr(String name, Object def) {
         Object result = null;
@@ -85,6 +85,8 @@ public class ProjectConfigs {
             result = attrs.getAttributeIntValue(null, name, (Integer) def);
         } else if (def instanceof String) {
             result = attrs.getAttributeValue(null, name);
+            if (result == null)
+                result = def;
         }
         return result;
     }

@@ -208,17 +208,18 @@ public class CustomSlideShow extends LinearLayout {
     }
 
     /**
-     * Builds one indicator per image and marks the first as selected; does nothing for a null or
-     * empty list.
+     * Replaces the indicators with one per image and marks the first as selected; a null or empty
+     * list leaves no indicators.
      */
     private void setIndicators() {
 
+        layoutIndicatorContainer.removeAllViews();
+        viewPager.clearOnPageChangeListeners();
         if (images == null || images.length == 0) {
             return;
         }
         final ArrayList<ImageView> indicators = new ArrayList<ImageView>();
-        // This removes pager pages, not the old indicators, so calling set() again appends a
-        // second indicator row to the container.
+        // This removes pager pages; the old indicators were removed above.
         viewPager.removeAllViews();
 
         for (int i = 0; i < images.length; i++) {
@@ -235,8 +236,8 @@ public class CustomSlideShow extends LinearLayout {
         indicators.get(0).setImageDrawable(
                 G.resources.getDrawable(R.drawable.circle_primary));
 
-        // Each call adds another listener without removing earlier ones; every selection resets
-        // all dots then highlights the chosen one.
+        // Replaces the listener cleared above; every selection resets all dots then highlights the
+        // chosen one.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -311,6 +312,7 @@ public class CustomSlideShow extends LinearLayout {
             TypedArray typedArray = G.context.obtainStyledAttributes(attrs, R.styleable.CustomSlideShow, 0, 0);
             int ratioInt = typedArray.getInt(0, 0);
             isCenterInside = typedArray.getBoolean(1, false);
+            typedArray.recycle();
 
             if (Ratio.default_ratio.getValue() == ratioInt) {
                 ratio = (float) 1;
@@ -416,11 +418,12 @@ public class CustomSlideShow extends LinearLayout {
                 // The target sets itself as the ImageView's tag, and Picasso keeps only a weak
                 // reference to a target, so the tag keeps it alive until loading ends.
                 Target target = new CustomTarget(imageView);
-                // In this mode, pages with no thumbnails load nothing at all.
                 if (thumbnailImages != null) {
                     loadImageCenterInside(thumbnailImages[position],
                             imageView, R.drawable.img_default,
                             target);
+                } else {
+                    loadImageCenterInside(images[position], imageView, R.drawable.img_default, target);
                 }
 
                 if (subjects != null) {

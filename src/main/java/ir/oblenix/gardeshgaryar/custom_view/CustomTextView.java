@@ -91,6 +91,7 @@ public class CustomTextView extends TextView {
             } else if (FontStyle.ultralight.getValue() == fontStyle) {
                 typeface = G.typeface_ul;
             }
+            ta.recycle();
         }
         setTypeface(typeface);
     }

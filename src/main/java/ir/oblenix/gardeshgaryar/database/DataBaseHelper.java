@@ -55,8 +55,9 @@ public class DataBaseHelper
     public void close()
     {
 
-        // Closes only the SQLiteOpenHelper; the handle opened by open() is separate and is not
-        // closed here.
+        // Closes the handle opened by open() as well as the SQLiteOpenHelper.
+        if (db != null)
+            db.close();
         DBHelper.close();
 
     }
@@ -79,8 +80,7 @@ public class DataBaseHelper
                 }
                 InputStream in = G.context.getAssets().open(DATABASE_NAME);
                 OutputStream out = new FileOutputStream(path + "/" + DATABASE_NAME);
-                // copyDB closes both streams itself, but only when the copy finishes without an
-                // exception.
+                // copyDB closes both streams itself, whether or not the copy succeeds.
                 copyDB(in, out);
             }
         } catch (FileNotFoundException e1) {
@@ -96,11 +96,14 @@ public class DataBaseHelper
         int read;
         // The loop stops on a read of 0 or -1; a 1 KB buffer means a 1 MB asset takes about 1024
         // writes.
-        while((read = in.read(buffer)) > 0){
-            out.write(buffer, 0, read);
+        try {
+            while((read = in.read(buffer)) > 0){
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+            out.close();
         }
-        in.close();
-        out.close();
     }
 
     private static class DatabaseHelper extends SQLiteOpenHelper
@@ -138,11 +141,13 @@ public class DataBaseHelper
         if (cursor.moveToFirst()) {
             update = cursor.getString(cursor.getColumnIndex("max_update"));
         }
+        cursor.close();
 
         cursor = db.rawQuery("select max(created_at) as max_create from feature", null);
         if (cursor.moveToFirst()) {
             create = cursor.getString(cursor.getColumnIndex("max_create"));
         }
+        cursor.close();
 
         if ( update == null)
             update = "";
@@ -167,11 +172,13 @@ public class DataBaseHelper
         if (cursor.moveToFirst()) {
             update = cursor.getString(cursor.getColumnIndex("max_update"));
         }
+        cursor.close();
 
         cursor = db.rawQuery("select max(created_at) as max_create from application", null);
         if (cursor.moveToFirst()) {
             create = cursor.getString(cursor.getColumnIndex("max_create"));
         }
+        cursor.close();
 
         if ( update == null)
             update = "";

@@ -113,8 +113,9 @@ public class HelperString {
             sum = sum + (Integer.parseInt(character) * (chars.length - i));
             Logger.Log(sum + " = sum, i = " + i + ", * = " + Integer.parseInt(character));
         }
-        // The last character is never tested with isDigit, so a non-digit here makes parseInt
-        // throw rather than return false.
+        // The check digit must be a digit as well.
+        if (!Character.isDigit(chars[chars.length - 1]))
+            return false;
         int first = Integer.parseInt(chars[chars.length - 1] + "");
         Logger.Log(sum + " = sum");
         Logger.Log(first + " = first");

@@ -106,11 +106,11 @@ public class IntentManager {
         newIntent.setDataAndType(myUri, mimeTypetemp);
         newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         List<ResolveInfo> resInfoList = G.context.getPackageManager().queryIntentActivities(newIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        // Read and write permission is granted explicitly to every matching handler, in addition
-        // to the read flag set on the intent itself.
+        // Read permission, all a viewer needs, is granted explicitly to every matching handler, in
+        // addition to the read flag set on the intent itself.
         for (ResolveInfo resolveInfo : resInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
-            G.context.grantUriPermission(packageName, myUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            G.context.grantUriPermission(packageName, myUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         // setFlags replaces the flags set earlier, so FLAG_GRANT_READ_URI_PERMISSION is dropped
         // and only the explicit grants above remain.
@@ -155,7 +155,7 @@ public class IntentManager {
 
     public void navigationIntent(double latitude, double longitude) {
         try {
-            Uri gmmIntentUri = Uri.parse("geo: " + latitude+","+longitude);
+            Uri gmmIntentUri = Uri.parse("geo:" + latitude+","+longitude);
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             activity.startActivity(mapIntent);
         } catch (ActivityNotFoundException ignored) {

@@ -315,8 +315,8 @@ public class WebModule {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(request, "tag_json_obj");
         request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        AppController.getInstance().addToRequestQueue(request, "tag_json_obj");
     }
 
     public static int getValue(JSONObject jsonObject, String key, int defaultValue) {
