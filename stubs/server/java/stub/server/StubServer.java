@@ -120,8 +120,10 @@ public final class StubServer {
                 } else {
                     JsonObject json = parseJson(body);
                     answer = json == null ? Store.fail("درخواست نامعتبر است") : store.handle(path, json);
-                    if (verbose && path.matches("/user/(checkPhone|resendCode)") && answer.get("result").getAsBoolean())
-                        System.out.println("SMS to " + json.get("mobileNumber").getAsString() + ": " + smsCode(json.get("mobileNumber").getAsString()));
+                    if (verbose && path.matches("/user/(checkPhone|resendCode)") && answer.get("result").getAsBoolean()) {
+                        String mobile = json.get("mobileNumber").getAsString();
+                        System.out.println("SMS to " + mobile + ": " + smsCode(mobile));
+                    }
                     if (answer == null) {
                         answer = Store.fail("مسیر درخواست یافت نشد");
                         status = 404;

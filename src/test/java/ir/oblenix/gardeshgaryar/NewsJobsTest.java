@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
-import ir.oblenix.gardeshgaryar.app.AppController;
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.fragment.FragmentHome;
@@ -32,7 +31,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -295,8 +293,7 @@ public class NewsJobsTest extends AppTestCase {
 
     /** From now on records the JSON body of each request the app sends to the server, by path. */
     private void watchRequests() {
-        RequestQueue queue = ReflectionHelpers.callInstanceMethod(AppController.getInstance(), "getRequestQueue");
-        queue.addRequestEventListener((Request<?> request, int event) -> {
+        requestQueue().addRequestEventListener((Request<?> request, int event) -> {
             if (event != RequestQueue.RequestEvent.REQUEST_QUEUED || !request.getUrl().startsWith(server.baseUrl()))
                 return;
             try {
