@@ -310,8 +310,8 @@ public class CustomSlideShow extends LinearLayout {
     private void getAttrs() {
         if (attrs != null) {
             TypedArray typedArray = G.context.obtainStyledAttributes(attrs, R.styleable.CustomSlideShow, 0, 0);
-            int ratioInt = typedArray.getInt(0, 0);
-            isCenterInside = typedArray.getBoolean(1, false);
+            int ratioInt = typedArray.getInt(R.styleable.CustomSlideShow_ratio, 0);
+            isCenterInside = typedArray.getBoolean(R.styleable.CustomSlideShow_scaleCenterInside, false);
             typedArray.recycle();
 
             if (Ratio.default_ratio.getValue() == ratioInt) {

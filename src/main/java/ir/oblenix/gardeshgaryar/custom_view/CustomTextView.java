@@ -79,7 +79,7 @@ public class CustomTextView extends TextView {
             TypedArray ta = G.context.obtainStyledAttributes(attrs,
                     R.styleable.CustomTextView, 0, 0);
             // Attribute index 0 is the font style enum.
-            int fontStyle = ta.getInt(0, 0);
+            int fontStyle = ta.getInt(R.styleable.CustomTextView_fontType, 0);
             if (FontStyle.regular.getValue() == fontStyle) {
                 typeface = G.typeface;
             } else if (FontStyle.bold.getValue() == fontStyle) {

@@ -22,7 +22,7 @@ public class DynamicHeightImageView extends RoundedImageView {
                 R.styleable.DynamicHeightImageView,
                 0, 0);
         try {
-            mHeightRatio = a.getFloat(0, 0);
+            mHeightRatio = a.getFloat(R.styleable.DynamicHeightImageView_heightRatio, 0);
         } finally {
             a.recycle();
         }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import ir.oblenix.gardeshgaryar.FragmentBase;
 import ir.oblenix.gardeshgaryar.R;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.utility.UIHelper;
 
 /**
@@ -22,7 +23,7 @@ public class FragmentAboutUs extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_about_us, container, false);
         ui = new UI(view);
-        setToolbar(ui.toolbar, getString(R.string.about_us_title), 1);
+        setToolbar(ui.toolbar, getString(R.string.about_us_title), ToolbarMode.BACK);
         init();
         return view;
     }

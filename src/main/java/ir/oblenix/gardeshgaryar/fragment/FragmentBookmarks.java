@@ -18,6 +18,8 @@ import ir.oblenix.gardeshgaryar.FragmentBase;
 import ir.oblenix.gardeshgaryar.R;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.model.City;
 import ir.oblenix.gardeshgaryar.model.Place;
 import ir.oblenix.gardeshgaryar.utility.UIHelper;
@@ -49,7 +51,7 @@ public class FragmentBookmarks extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_bookmarks, container, false);
         ui = new UI(view);
-        setToolbar(ui.toolbar, getString(R.string.bookmarks), 1);
+        setToolbar(ui.toolbar, getString(R.string.bookmarks), ToolbarMode.BACK);
         init();
         return view;
     }
@@ -200,47 +202,47 @@ public class FragmentBookmarks extends FragmentBase {
             // Types without a case keep whatever icon the recycled holder showed last, since the
             // image is not reset here.
             switch (place.getType()) {
-                case 2:
+                case HyperPlaceType.ATTRACTION:
                     strPlaceType = getString(R.string.attraction) + " ";
                     holder.imgType.setImageResource(R.drawable.ic_attraction_24dp);
                     break;
-                case 3:
+                case HyperPlaceType.RESIDENT:
                     holder.imgType.setImageResource(R.drawable.ic_resident_24dp);
                     break;
-                case 4:
+                case HyperPlaceType.FOOD:
                     holder.imgType.setImageResource(R.drawable.ic_food_24dp);
                     break;
-                case 5:
+                case HyperPlaceType.TRANSPORT:
                     holder.imgType.setImageResource(R.drawable.ic_transport_24dp);
                     break;
-                case 6:
+                case HyperPlaceType.TRAVEL_AGENCY:
                     holder.imgType.setImageResource(R.drawable.ic_travel_agency_24dp);
                     break;
-                case 7:
+                case HyperPlaceType.HEALTH:
                     holder.imgType.setImageResource(R.drawable.ic_hospital_24dp);
                     break;
-                case 8:
+                case HyperPlaceType.CURRENCY:
                     holder.imgType.setImageResource(R.drawable.ic_bank_24dp);
                     break;
-                case 9:
+                case HyperPlaceType.GOVERNMENT_SERVICE:
                     holder.imgType.setImageResource(R.drawable.ic_government_service_24dp);
                     break;
-                case 10:
+                case HyperPlaceType.POLICE10:
                     holder.imgType.setImageResource(R.drawable.ic_police10_24dp);
                     break;
-                case 11:
+                case HyperPlaceType.POLICE:
                     holder.imgType.setImageResource(R.drawable.ic_police_24dp);
                     break;
-                case 12:
+                case HyperPlaceType.RECREATIONAL:
                     holder.imgType.setImageResource(R.drawable.ic_recreational_24dp);
                     break;
-                case 13:
+                case HyperPlaceType.SHOP:
                     holder.imgType.setImageResource(R.drawable.ic_shop_24dp);
                     break;
-                case 14:
+                case HyperPlaceType.GOVERNMENT_OFFICE:
                     holder.imgType.setImageResource(R.drawable.ic_government_office_24dp);
                     break;
-                case 15:
+                case HyperPlaceType.COMPLEX_SERVICE:
                     holder.imgType.setImageResource(R.drawable.ic_complex_service_24dp);
                     break;
             }
@@ -262,7 +264,7 @@ public class FragmentBookmarks extends FragmentBase {
                     // read.
                     bundle.putSerializable("place", place);
                     switch (place.getType()) {
-                        case 2:
+                        case HyperPlaceType.ATTRACTION:
                             FragmentPlace fragmentPlace = new FragmentPlace();
                             // Each detail screen gets a callback that reloads this list quietly
                             // when the bookmark is toggled there.
@@ -274,7 +276,7 @@ public class FragmentBookmarks extends FragmentBase {
                             });
                             ActivityMain.openFragment(fragmentPlace, true, "place", bundle);
                             break;
-                        case 3:
+                        case HyperPlaceType.RESIDENT:
                             FragmentResident fragmentResident = new FragmentResident();
                             fragmentResident.setOnBookmarkChanged(new FragmentResident.OnBookmarkChanged() {
                                 @Override
@@ -284,7 +286,7 @@ public class FragmentBookmarks extends FragmentBase {
                             });
                             ActivityMain.openFragment(fragmentResident, true, "resident", bundle);
                             break;
-                        case 4:
+                        case HyperPlaceType.FOOD:
                             FragmentFood fragmentFood = new FragmentFood();
                             fragmentFood.setOnBookmarkChanged(new FragmentFood.OnBookmarkChanged() {
                                 @Override
@@ -296,17 +298,17 @@ public class FragmentBookmarks extends FragmentBase {
                             break;
                         // Service types 5 to 15 share one detail screen; other types, such as -1,
                         // do nothing on tap.
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
+                        case HyperPlaceType.TRANSPORT:
+                        case HyperPlaceType.TRAVEL_AGENCY:
+                        case HyperPlaceType.HEALTH:
+                        case HyperPlaceType.CURRENCY:
+                        case HyperPlaceType.GOVERNMENT_SERVICE:
+                        case HyperPlaceType.POLICE10:
+                        case HyperPlaceType.POLICE:
+                        case HyperPlaceType.RECREATIONAL:
+                        case HyperPlaceType.SHOP:
+                        case HyperPlaceType.GOVERNMENT_OFFICE:
+                        case HyperPlaceType.COMPLEX_SERVICE:
                             FragmentTourismService fragmentService = new FragmentTourismService();
                             fragmentService.setOnBookmarkChanged(new FragmentTourismService.OnBookmarkChanged() {
                                 @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import ir.oblenix.gardeshgaryar.FragmentBase;
 import ir.oblenix.gardeshgaryar.R;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
 import ir.oblenix.gardeshgaryar.utility.UIHelper;
 
@@ -24,7 +25,7 @@ public class FragmentCallUs extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_call_us, container, false);
         ui = new UI(view);
-        setToolbar(ui.toolbar, getString(R.string.contact_us), 1);
+        setToolbar(ui.toolbar, getString(R.string.contact_us), ToolbarMode.BACK);
         init();
         return view;
     }

@@ -28,6 +28,9 @@ import ir.oblenix.gardeshgaryar.custom_view.CustomViewPager;
 import ir.oblenix.gardeshgaryar.dialog.DialogNavigation;
 import ir.oblenix.gardeshgaryar.dialog.DialogShare;
 import ir.oblenix.gardeshgaryar.dialog.DialogSurvey;
+import ir.oblenix.gardeshgaryar.enums.FileType;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperNavigation;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
 import ir.oblenix.gardeshgaryar.model.City;
@@ -83,7 +86,7 @@ public class FragmentFood extends FragmentBase
         {
             place = (Place) getArguments().getSerializable( "place" );
             // The toolbar shows the passed name until the loaded name replaces it in updateUI.
-            setToolbar( ui.toolbar , place.getName() , 1 );
+            setToolbar( ui.toolbar , place.getName() , ToolbarMode.BACK );
             detail( true );
         }
     }
@@ -103,7 +106,7 @@ public class FragmentFood extends FragmentBase
         }
         // The type code 4 here is the same one given to setFavorite, the share Place and the
         // survey dialog, so all of them must stay the same.
-        WebModule.placeDetail( 4 , place.getId() , new OnResultListener()
+        WebModule.placeDetail( HyperPlaceType.FOOD , place.getId() , new OnResultListener()
         {
             @Override
             public void onSuccessfullyResponse( JSONObject response , String message )
@@ -183,13 +186,13 @@ public class FragmentFood extends FragmentBase
                         multimedia.setFileType(WebModule.getValue(multimediaObject, "fileType", 0));
 
                         // Items with a fileType other than 1 to 4 are dropped.
-                        if ( multimedia.getFileType() == 1 )
+                        if ( multimedia.getFileType() == FileType.IMAGE )
                             images.add( multimedia );
-                        else if ( multimedia.getFileType() == 2 )
+                        else if ( multimedia.getFileType() == FileType.VIDEO )
                             videos.add( multimedia );
-                        else if ( multimedia.getFileType() == 3 )
+                        else if ( multimedia.getFileType() == FileType.VOICE )
                             voices.add( multimedia );
-                        else if ( multimedia.getFileType() == 4 )
+                        else if ( multimedia.getFileType() == FileType.PANORAMA )
                             panoramas.add( multimedia );
 
                     }
@@ -262,7 +265,7 @@ public class FragmentFood extends FragmentBase
                 // server's name and coordinates.
                 Place       place       = new Place();
                 place.setId( food.getId() );
-                place.setType( 4 );
+                place.setType( HyperPlaceType.FOOD );
                 place.setName( food.getName() );
                 place.setLat(food.getLat());
                 place.setLng(food.getLng());
@@ -342,7 +345,7 @@ public class FragmentFood extends FragmentBase
                 // The button flips at once, before the server answers. The callbacks then reset it
                 // from food.isFavorite(), which only changes when the server reports success.
                 setFavorite( !food.isFavorite() );
-                WebModule.setFavorite( food.getId() , 4 , new OnResultListener()
+                WebModule.setFavorite( food.getId() , HyperPlaceType.FOOD , new OnResultListener()
                 {
                     @Override
                     public void onSuccessfullyResponse( JSONObject response , String message )
@@ -405,7 +408,7 @@ public class FragmentFood extends FragmentBase
             county += ( county.isEmpty() ? "" : " " + getString( R.string.cama ) ) +
                     getString( R.string.city ) + ": " + food.getCounty().getName();
 
-        setToolbar( ui.toolbar , food.getName() , 1 );
+        setToolbar( ui.toolbar , food.getName() , ToolbarMode.BACK );
         ui.txtSubtitle.setText( county );
         setMultiValues ( ui.layoutFoodType , ui.txtFoodType , food.getType() , G.foodTypes );
         setValue ( ui.layoutAddress , ui.txtAddress , food.getAddress() );

@@ -22,6 +22,7 @@ import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.custom_view.CustomEditText;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
 import ir.oblenix.gardeshgaryar.custom_view.CustomViewPager;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperScreen;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
 import ir.oblenix.gardeshgaryar.model.Cover;
@@ -54,7 +55,7 @@ public class FragmentHome extends FragmentBase {
 
         ui = new UI(view);
 
-        setToolbar(ui.toolbar, getString(R.string.gardeshgaryar_khuzestan), 2);
+        setToolbar(ui.toolbar, getString(R.string.gardeshgaryar_khuzestan), ToolbarMode.NAVIGATION);
 
         init();
 

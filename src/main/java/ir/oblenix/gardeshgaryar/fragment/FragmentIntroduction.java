@@ -14,6 +14,7 @@ import ir.oblenix.gardeshgaryar.R;
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.utility.UIHelper;
 
 public class FragmentIntroduction extends FragmentBase {
@@ -26,7 +27,7 @@ public class FragmentIntroduction extends FragmentBase {
 
         ui = new UI(view);
 
-        setToolbar(ui.toolbar, getString(R.string.introduction_to_app), 1);
+        setToolbar(ui.toolbar, getString(R.string.introduction_to_app), ToolbarMode.BACK);
 
         init();
 

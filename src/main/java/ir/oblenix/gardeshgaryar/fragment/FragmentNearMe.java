@@ -25,7 +25,9 @@ import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.app.PermissionControl;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
 import ir.oblenix.gardeshgaryar.enums.MapType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.model.City;
 import ir.oblenix.gardeshgaryar.model.MapMarker;
 import ir.oblenix.gardeshgaryar.model.Place;
@@ -63,8 +65,8 @@ public class FragmentNearMe extends FragmentBase {
 
     public FragmentNearMe() {
         // Attractions (type 2) are the gardens; types 3 to 15 are the other places.
-        gardens.add(new MapMarker(2, TYPE_ICONS[2], TYPE_ICONS[2]));
-        for (int type = 3; type <= 15; type++)
+        gardens.add(new MapMarker(HyperPlaceType.ATTRACTION, TYPE_ICONS[HyperPlaceType.ATTRACTION], TYPE_ICONS[HyperPlaceType.ATTRACTION]));
+        for (int type = HyperPlaceType.RESIDENT; type <= HyperPlaceType.COMPLEX_SERVICE; type++)
             otherPlaces.add(new MapMarker(type, TYPE_ICONS[type], TYPE_ICONS[type]));
     }
 
@@ -73,7 +75,7 @@ public class FragmentNearMe extends FragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_near_me, container, false);
         ui = new UI(view);
-        setToolbar(ui.toolbar, getString(R.string.near_me), 1);
+        setToolbar(ui.toolbar, getString(R.string.near_me), ToolbarMode.BACK);
         init();
         return view;
     }
@@ -253,11 +255,11 @@ public class FragmentNearMe extends FragmentBase {
         @Override
         public void onBindViewHolder(final ViewHolder holder, int position) {
             final Place place = data.get(position);
-            boolean known = place.getType() >= 2 && place.getType() <= 15;
+            boolean known = place.getType() >= HyperPlaceType.ATTRACTION && place.getType() <= HyperPlaceType.COMPLEX_SERVICE;
 
             holder.txtName.setText(place.getName());
             holder.imgType.setImageResource(known ? TYPE_ICONS[place.getType()] : 0);
-            String placeTypesTitle = place.getType() == 2 ? getString(R.string.attraction) + " " : "";
+            String placeTypesTitle = place.getType() == HyperPlaceType.ATTRACTION ? getString(R.string.attraction) + " " : "";
             holder.txtSubtitle.setText(placeTypesTitle + place.getStrPlaceTypes() + " " + getString(R.string.in) + " " + place.getCity().getName());
             holder.txtBrief.setVisibility(place.getBrief().isEmpty() ? View.GONE : View.VISIBLE);
             holder.txtBrief.setText(place.getBrief());
@@ -271,11 +273,11 @@ public class FragmentNearMe extends FragmentBase {
                     // As in FragmentSearch: 2, 3 and 4 have their own screens, 5 to 15 share
                     // FragmentTourismService (under FragmentSearch's tag), any other type opens
                     // nothing.
-                    if (place.getType() == 2)
+                    if (place.getType() == HyperPlaceType.ATTRACTION)
                         ActivityMain.openFragment(new FragmentPlace(), true, "place", bundle);
-                    else if (place.getType() == 3)
+                    else if (place.getType() == HyperPlaceType.RESIDENT)
                         ActivityMain.openFragment(new FragmentResident(), true, "resident", bundle);
-                    else if (place.getType() == 4)
+                    else if (place.getType() == HyperPlaceType.FOOD)
                         ActivityMain.openFragment(new FragmentFood(), true, "food", bundle);
                     else if (known)
                         ActivityMain.openFragment(new FragmentTourismService(), true, "food", bundle);

@@ -20,6 +20,7 @@ import ir.oblenix.gardeshgaryar.R;
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperDate;
 import ir.oblenix.gardeshgaryar.model.News;
 import ir.oblenix.gardeshgaryar.utility.ImageHelper;
@@ -80,7 +81,7 @@ public class FragmentNews extends FragmentBase {
 
         ui = new UI(view);
 
-        setToolbar(ui.toolbar, getString(R.string.news), 1);
+        setToolbar(ui.toolbar, getString(R.string.news), ToolbarMode.BACK);
 
         init();
 

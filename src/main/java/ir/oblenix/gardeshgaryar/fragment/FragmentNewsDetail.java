@@ -14,6 +14,7 @@ import ir.oblenix.gardeshgaryar.FragmentBase;
 import ir.oblenix.gardeshgaryar.R;
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperDate;
 import ir.oblenix.gardeshgaryar.model.News;
 import ir.oblenix.gardeshgaryar.utility.ImageHelper;
@@ -74,7 +75,7 @@ public class FragmentNewsDetail extends FragmentBase {
             // load news image
             ImageHelper.loadImage(AppPreferences.get("base_url", "") + news.getImage(), ui.imgPhoto, R.drawable.img_default);
 
-            setToolbar(ui.toolbar, title, 1);
+            setToolbar(ui.toolbar, title, ToolbarMode.BACK);
         }
     }
 

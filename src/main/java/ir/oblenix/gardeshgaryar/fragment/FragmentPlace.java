@@ -36,6 +36,9 @@ import ir.oblenix.gardeshgaryar.custom_view.CustomViewPager;
 import ir.oblenix.gardeshgaryar.dialog.DialogNavigation;
 import ir.oblenix.gardeshgaryar.dialog.DialogShare;
 import ir.oblenix.gardeshgaryar.dialog.DialogSurvey;
+import ir.oblenix.gardeshgaryar.enums.FileType;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperNavigation;
 import ir.oblenix.gardeshgaryar.helper.HelperString;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
@@ -82,7 +85,7 @@ public class FragmentPlace extends FragmentBase {
         // Without a "place" argument nothing loads and the layout stays as inflated.
         if (getArguments() != null && getArguments().containsKey("place")) {
             place = (Place) getArguments().getSerializable("place");
-            setToolbar(ui.toolbar, place.getName(), 1);
+            setToolbar(ui.toolbar, place.getName(), ToolbarMode.BACK);
             detail(true);
         }
     }
@@ -99,9 +102,9 @@ public class FragmentPlace extends FragmentBase {
             ui.appbar.setVisibility(View.INVISIBLE);
             ui.avProgress.setVisibility(View.VISIBLE);
         }
-        // The 2 here, like the type 2 passed to share, favorite and survey calls, matches the
+        // The type here, like the type passed to share, favorite and survey calls, matches the
         // hyper type that opens this fragment.
-        WebModule.placeDetail(2, place.getId(), new OnResultListener() {
+        WebModule.placeDetail(HyperPlaceType.ATTRACTION, place.getId(), new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject response, String isFresh) {
                 // A screen left before the answer has nothing to show it on.
@@ -159,13 +162,13 @@ public class FragmentPlace extends FragmentBase {
                         multimedia.setFile(getValue(mediaObject, "file", ""));
                         multimedia.setThumbnail(getValue(mediaObject, "thumbnail", ""));
                         multimedia.setFileType(getValue(mediaObject, "fileType", 0));
-                        if (multimedia.getFileType() == 1) {
+                        if (multimedia.getFileType() == FileType.IMAGE) {
                             images.add(multimedia);
-                        } else if (multimedia.getFileType() == 2) {
+                        } else if (multimedia.getFileType() == FileType.VIDEO) {
                             videos.add(multimedia);
-                        } else if (multimedia.getFileType() == 3) {
+                        } else if (multimedia.getFileType() == FileType.VOICE) {
                             voices.add(multimedia);
-                        } else if (multimedia.getFileType() == 4) {
+                        } else if (multimedia.getFileType() == FileType.PANORAMA) {
                             panoramas.add(multimedia);
                         }
                     }
@@ -242,7 +245,7 @@ public class FragmentPlace extends FragmentBase {
                 // dialog gets a small object without media or surveys.
                 Place sharePlace = new Place();
                 sharePlace.setId(place.getId());
-                sharePlace.setType(2);
+                sharePlace.setType(HyperPlaceType.ATTRACTION);
                 sharePlace.setName(place.getName());
                 sharePlace.setLat(place.getLat());
                 sharePlace.setLng(place.getLng());
@@ -265,7 +268,7 @@ public class FragmentPlace extends FragmentBase {
                 // which replace both the label and the rows.
                 bundle.putSerializable("surveyTitles", place.getSurveys());
                 bundle.putSerializable("placeId", place.getId());
-                bundle.putSerializable("type", 2);
+                bundle.putSerializable("type", HyperPlaceType.ATTRACTION);
                 dialogSurvey.setArguments(bundle);
                 dialogSurvey.setOnResultListener(new DialogSurvey.OnResultListener() {
                     @Override
@@ -326,7 +329,7 @@ public class FragmentPlace extends FragmentBase {
                 // state, and on error the old value is restored because place.isFavorite() was
                 // never changed.
                 setFavorite(!place.isFavorite());
-                WebModule.setFavorite(place.getId(), 2, new OnResultListener() {
+                WebModule.setFavorite(place.getId(), HyperPlaceType.ATTRACTION, new OnResultListener() {
                     @Override
                     public void onSuccessfullyResponse(JSONObject response, String isFresh) {
                         if (getValue(response, "result", false)) {
@@ -392,7 +395,7 @@ public class FragmentPlace extends FragmentBase {
             // The separator comes only after a city part.
             subtitle += (subtitle.isEmpty() ? "" : " " + getString(R.string.cama)) + getString(R.string.city) + ": " + place.getCounty().getName();
         }
-        setToolbar(ui.toolbar, place.getName(), 1);
+        setToolbar(ui.toolbar, place.getName(), ToolbarMode.BACK);
         ui.txtSubtitle.setText(subtitle);
         // There is no data for another name, so this row is always hidden.
         ui.layoutOtherName.setVisibility(View.GONE);
@@ -536,28 +539,28 @@ public class FragmentPlace extends FragmentBase {
                     // Type 2 opens a place, 3 a resident, 4 a food; 5 through 15 all open the
                     // tourism service screen, and any other type does nothing.
                     switch (text.getHyperType()) {
-                        case 2:
+                        case HyperPlaceType.ATTRACTION:
                             ActivityMain.openFragment(new FragmentPlace(), true, "place", bundle);
                             break;
-                        case 3:
+                        case HyperPlaceType.RESIDENT:
                             ActivityMain.openFragment(new FragmentResident(), true, "resident", bundle);
                             break;
-                        case 4:
+                        case HyperPlaceType.FOOD:
                             ActivityMain.openFragment(new FragmentFood(), true, "food", bundle);
                             break;
                         default:
                             switch (text.getHyperType()) {
-                                case 5:
-                                case 6:
-                                case 7:
-                                case 8:
-                                case 9:
-                                case 10:
-                                case 11:
-                                case 12:
-                                case 13:
-                                case 14:
-                                case 15:
+                                case HyperPlaceType.TRANSPORT:
+                                case HyperPlaceType.TRAVEL_AGENCY:
+                                case HyperPlaceType.HEALTH:
+                                case HyperPlaceType.CURRENCY:
+                                case HyperPlaceType.GOVERNMENT_SERVICE:
+                                case HyperPlaceType.POLICE10:
+                                case HyperPlaceType.POLICE:
+                                case HyperPlaceType.RECREATIONAL:
+                                case HyperPlaceType.SHOP:
+                                case HyperPlaceType.GOVERNMENT_OFFICE:
+                                case HyperPlaceType.COMPLEX_SERVICE:
                                     ActivityMain.openFragment(new FragmentTourismService(), true, "tourism_service", bundle);
                             }
                             break;
@@ -603,7 +606,7 @@ public class FragmentPlace extends FragmentBase {
         @Override
         public MultimediaAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewHolder viewHolder = null;
-            if (viewType == 2) { // video
+            if (viewType == FileType.VIDEO) { // video
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_video_thumbnail, parent, false);
                 viewHolder = new ViewHolder(view);
             }
@@ -619,7 +622,7 @@ public class FragmentPlace extends FragmentBase {
             final Multimedia multimedia = data.get(position);
             // Type 1 items never reach this adapter, and any type outside 2 to 4 binds no image
             // and no click.
-            if (multimedia.getFileType() == 2) { // video
+            if (multimedia.getFileType() == FileType.VIDEO) { // video
                 holder.imgType.setVisibility(View.GONE);
                 // The thumbnail path is relative to the stored base URL, as in the video screen.
                 ImageHelper.loadImage(AppPreferences.get("base_url", "") + multimedia.getThumbnail(), holder.imgIndicator, R.drawable.gradient_primary);
@@ -632,7 +635,7 @@ public class FragmentPlace extends FragmentBase {
                     }
                 });
             }
-            else if (multimedia.getFileType() == 3) { // voice
+            else if (multimedia.getFileType() == FileType.VOICE) { // voice
                 holder.imgType.setVisibility(View.VISIBLE);
                 holder.imgType.setImageResource(R.drawable.ic_voice_18dp);
                 holder.imgIndicator.setOnClickListener(new View.OnClickListener() {
@@ -652,7 +655,7 @@ public class FragmentPlace extends FragmentBase {
                     }
                 });
             }
-            else if (multimedia.getFileType() == 4) { // panorama
+            else if (multimedia.getFileType() == FileType.PANORAMA) { // panorama
                 holder.imgType.setVisibility(View.GONE);
                 ImageHelper.loadImage(AppPreferences.get("base_url", "") + multimedia.getFile(), holder.imgIndicator,
                         R.drawable.gradient_primary, 200, 200);

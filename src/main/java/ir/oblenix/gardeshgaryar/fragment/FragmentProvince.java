@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import ir.oblenix.gardeshgaryar.ActivityMain;
 import ir.oblenix.gardeshgaryar.FragmentBase;
 import ir.oblenix.gardeshgaryar.R;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.model.SimpleModel;
 import ir.oblenix.gardeshgaryar.utility.UIHelper;
 import ir.oblenix.gardeshgaryar.utility.image_map.ImageMap;
@@ -27,7 +28,7 @@ public class FragmentProvince extends FragmentBase {
         view = inflater.inflate(R.layout.fragment_province, container, false);
         ui = new UI(view);
 
-        setToolbar(ui.toolbar, getString(R.string.choose_county), 1);
+        setToolbar(ui.toolbar, getString(R.string.choose_county), ToolbarMode.BACK);
 
         init();
 

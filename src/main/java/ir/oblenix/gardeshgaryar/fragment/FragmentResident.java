@@ -32,6 +32,9 @@ import ir.oblenix.gardeshgaryar.custom_view.CustomViewPager;
 import ir.oblenix.gardeshgaryar.dialog.DialogNavigation;
 import ir.oblenix.gardeshgaryar.dialog.DialogShare;
 import ir.oblenix.gardeshgaryar.dialog.DialogSurvey;
+import ir.oblenix.gardeshgaryar.enums.FileType;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperNavigation;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
 import ir.oblenix.gardeshgaryar.model.City;
@@ -77,7 +80,7 @@ public class FragmentResident extends FragmentBase {
         if (getArguments() != null) {
             if (getArguments().containsKey("place")) {
                 place = (Place) getArguments().getSerializable("place");
-                setToolbar(ui.toolbar, place.getName(), 1);
+                setToolbar(ui.toolbar, place.getName(), ToolbarMode.BACK);
                 detail(true);
             }
         }
@@ -91,7 +94,7 @@ public class FragmentResident extends FragmentBase {
         }
         // Type 3 is the same code used when sharing, surveying and bookmarking from this screen;
         // the four calls must agree on it.
-        WebModule.placeDetail(3, place.getId(), new OnResultListener() {
+        WebModule.placeDetail(HyperPlaceType.RESIDENT, place.getId(), new OnResultListener() {
             @Override
             public void onSuccessfullyResponse(JSONObject response, String resultMessage) {
                 // A screen left before the answer has nothing to show it on.
@@ -179,13 +182,13 @@ public class FragmentResident extends FragmentBase {
                         // File types 1 to 4 are sorted into images, videos, voices and panoramas;
                         // any other type is dropped. Only the images reach this screen, through
                         // the cover pager.
-                        if (media.getFileType() == 1)
+                        if (media.getFileType() == FileType.IMAGE)
                             images.add(media);
-                        else if (media.getFileType() == 2)
+                        else if (media.getFileType() == FileType.VIDEO)
                             videos.add(media);
-                        else if (media.getFileType() == 3)
+                        else if (media.getFileType() == FileType.VOICE)
                             voices.add(media);
-                        else if (media.getFileType() == 4)
+                        else if (media.getFileType() == FileType.PANORAMA)
                             panoramas.add(media);
                     }
                     resident.setImages(images);
@@ -252,7 +255,7 @@ public class FragmentResident extends FragmentBase {
                 DialogShare dialogShare = new DialogShare();
                 Place place = new Place();
                 place.setId(resident.getId());
-                place.setType(3);
+                place.setType(HyperPlaceType.RESIDENT);
                 place.setName(resident.getName());
                 place.setLat(resident.getLat());
                 place.setLng(resident.getLng());
@@ -297,7 +300,7 @@ public class FragmentResident extends FragmentBase {
                 // The place id comes from the arguments, not from the loaded resident, so this
                 // works even before detail() has returned.
                 bundle.putSerializable("placeId", place.getId());
-                bundle.putSerializable("type", 3);
+                bundle.putSerializable("type", HyperPlaceType.RESIDENT);
                 dialogSurvey.setArguments(bundle);
                 dialogSurvey.setOnResultListener(new DialogSurvey.OnResultListener() {
                     @Override
@@ -342,7 +345,7 @@ public class FragmentResident extends FragmentBase {
                 // Both callbacks below redraw from resident.isFavorite(), which rolls the button
                 // back on failure and settles it to the server's answer on success.
                 setFavorite(!resident.isFavorite());
-                WebModule.setFavorite(resident.getId(), 3, new OnResultListener() {
+                WebModule.setFavorite(resident.getId(), HyperPlaceType.RESIDENT, new OnResultListener() {
                     @Override
                     public void onSuccessfullyResponse(JSONObject response, String resultMessage) {
                         if (WebModule.getValue(response, "result", false)) {
@@ -404,7 +407,7 @@ public class FragmentResident extends FragmentBase {
 
         // The toolbar title set in init() from the passed-in place is replaced here by the name
         // the server returned.
-        setToolbar(ui.toolbar, resident.getName(), 1);
+        setToolbar(ui.toolbar, resident.getName(), ToolbarMode.BACK);
         ui.txtSubtitle.setText(subtitle);
         setValue(ui.layoutResidentType, ui.txtResidentType, resident.getType());
         setIntValue(ui.layoutRate, ui.txtRate, resident.getRate());

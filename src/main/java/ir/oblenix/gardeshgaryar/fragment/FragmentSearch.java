@@ -22,6 +22,8 @@ import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.custom_view.CustomEditText;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
 import ir.oblenix.gardeshgaryar.dialog.DialogSelectItems;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperScreen;
 import ir.oblenix.gardeshgaryar.model.Age;
 import ir.oblenix.gardeshgaryar.model.City;
@@ -91,7 +93,7 @@ public class FragmentSearch extends FragmentBase
     /**
      * Starts at 1, the code for the "all" category chip.
      */
-    private int hyperPlaceType = 1;
+    private int hyperPlaceType = HyperPlaceType.ALL;
     private ArrayList<Place> places = new ArrayList<>();
     private PlaceAdapter adapter;
     private ArrayList<SimpleModel> cities = new ArrayList<>();
@@ -108,7 +110,7 @@ public class FragmentSearch extends FragmentBase
 
         ui = new UI(view);
 
-        setToolbar(ui.toolbar, "", 0);
+        setToolbar(ui.toolbar, "", ToolbarMode.NONE);
 
         init();
 
@@ -202,10 +204,10 @@ public class FragmentSearch extends FragmentBase
             // again in the adapter, so 1 to 15 must stay in step with onBindViewHolder and the row
             // click handler.
             if (v == ui.txtAll)
-                hyperPlaceType = 1;
+                hyperPlaceType = HyperPlaceType.ALL;
             else if (v == ui.txtAttraction)
             {
-                hyperPlaceType = 2;
+                hyperPlaceType = HyperPlaceType.ATTRACTION;
 
                 // الگوی جستجوی جاذبه های توریستی
                 ui.layoutPlaceType.setVisibility(View.VISIBLE);
@@ -213,31 +215,31 @@ public class FragmentSearch extends FragmentBase
                 ui.layoutSeason.setVisibility(View.VISIBLE);
             }
             else if (v == ui.txtResident)
-                hyperPlaceType = 3;
+                hyperPlaceType = HyperPlaceType.RESIDENT;
             else if (v == ui.txtFood)
-                hyperPlaceType = 4;
+                hyperPlaceType = HyperPlaceType.FOOD;
             else if (v == ui.txtTransport)
-                hyperPlaceType = 5;
+                hyperPlaceType = HyperPlaceType.TRANSPORT;
             else if (v == ui.txtTravelAgency)
-                hyperPlaceType = 6;
+                hyperPlaceType = HyperPlaceType.TRAVEL_AGENCY;
             else if (v == ui.txtHospital)
-                hyperPlaceType = 7;
+                hyperPlaceType = HyperPlaceType.HEALTH;
             else if (v == ui.txtBank)
-                hyperPlaceType = 8;
+                hyperPlaceType = HyperPlaceType.CURRENCY;
             else if (v == ui.txtGovernmentService)
-                hyperPlaceType = 9;
+                hyperPlaceType = HyperPlaceType.GOVERNMENT_SERVICE;
             else if (v == ui.txtPolice10)
-                hyperPlaceType = 10;
+                hyperPlaceType = HyperPlaceType.POLICE10;
             else if (v == ui.txtPolice)
-                hyperPlaceType = 11;
+                hyperPlaceType = HyperPlaceType.POLICE;
             else if (v == ui.txtRecreational)
-                hyperPlaceType = 12;
+                hyperPlaceType = HyperPlaceType.RECREATIONAL;
             else if (v == ui.txtShop)
-                hyperPlaceType = 13;
+                hyperPlaceType = HyperPlaceType.SHOP;
             else if (v == ui.txtGovernment)
-                hyperPlaceType = 14;
+                hyperPlaceType = HyperPlaceType.GOVERNMENT_OFFICE;
             else if (v == ui.txtComplexService)
-                hyperPlaceType = 15;
+                hyperPlaceType = HyperPlaceType.COMPLEX_SERVICE;
 
             // Changing the category searches again only when the filters pass isValid; otherwise
             // only the highlight and the stored type change.
@@ -719,47 +721,47 @@ public class FragmentSearch extends FragmentBase
 
             switch (place.getType())
             {
-                case 2:
+                case HyperPlaceType.ATTRACTION:
                     placeTypesTitle = getString(R.string.attraction) + " ";
                     holder.imgType.setImageResource(R.drawable.ic_attraction_24dp);
                     break;
-                case 3:
+                case HyperPlaceType.RESIDENT:
                     holder.imgType.setImageResource(R.drawable.ic_resident_24dp);
                     break;
-                case 4:
+                case HyperPlaceType.FOOD:
                     holder.imgType.setImageResource(R.drawable.ic_food_24dp);
                     break;
-                case 5:
+                case HyperPlaceType.TRANSPORT:
                     holder.imgType.setImageResource(R.drawable.ic_transport_24dp);
                     break;
-                case 6:
+                case HyperPlaceType.TRAVEL_AGENCY:
                     holder.imgType.setImageResource(R.drawable.ic_travel_agency_24dp);
                     break;
-                case 7:
+                case HyperPlaceType.HEALTH:
                     holder.imgType.setImageResource(R.drawable.ic_hospital_24dp);
                     break;
-                case 8:
+                case HyperPlaceType.CURRENCY:
                     holder.imgType.setImageResource(R.drawable.ic_bank_24dp);
                     break;
-                case 9:
+                case HyperPlaceType.GOVERNMENT_SERVICE:
                     holder.imgType.setImageResource(R.drawable.ic_government_service_24dp);
                     break;
-                case 10:
+                case HyperPlaceType.POLICE10:
                     holder.imgType.setImageResource(R.drawable.ic_police10_24dp);
                     break;
-                case 11:
+                case HyperPlaceType.POLICE:
                     holder.imgType.setImageResource(R.drawable.ic_police_24dp);
                     break;
-                case 12:
+                case HyperPlaceType.RECREATIONAL:
                     holder.imgType.setImageResource(R.drawable.ic_recreational_24dp);
                     break;
-                case 13:
+                case HyperPlaceType.SHOP:
                     holder.imgType.setImageResource(R.drawable.ic_shop_24dp);
                     break;
-                case 14:
+                case HyperPlaceType.GOVERNMENT_OFFICE:
                     holder.imgType.setImageResource(R.drawable.ic_government_office_24dp);
                     break;
-                case 15:
+                case HyperPlaceType.COMPLEX_SERVICE:
                     holder.imgType.setImageResource(R.drawable.ic_complex_service_24dp);
                     break;
             }
@@ -789,26 +791,26 @@ public class FragmentSearch extends FragmentBase
                     // field, makes the row tap do nothing.
                     switch (place.getType())
                     {
-                        case 2:
+                        case HyperPlaceType.ATTRACTION:
                             ActivityMain.openFragment(new FragmentPlace(), true, "place", bundle);
                             break;
-                        case 3:
+                        case HyperPlaceType.RESIDENT:
                             ActivityMain.openFragment(new FragmentResident(), true, "resident", bundle);
                             break;
-                        case 4:
+                        case HyperPlaceType.FOOD:
                             ActivityMain.openFragment(new FragmentFood(), true, "food", bundle);
                             break;
-                        case 5:
-                        case 6:
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
+                        case HyperPlaceType.TRANSPORT:
+                        case HyperPlaceType.TRAVEL_AGENCY:
+                        case HyperPlaceType.HEALTH:
+                        case HyperPlaceType.CURRENCY:
+                        case HyperPlaceType.GOVERNMENT_SERVICE:
+                        case HyperPlaceType.POLICE10:
+                        case HyperPlaceType.POLICE:
+                        case HyperPlaceType.RECREATIONAL:
+                        case HyperPlaceType.SHOP:
+                        case HyperPlaceType.GOVERNMENT_OFFICE:
+                        case HyperPlaceType.COMPLEX_SERVICE:
                             ActivityMain.openFragment(new FragmentTourismService(), true, "food", bundle);
                             break;
                     }

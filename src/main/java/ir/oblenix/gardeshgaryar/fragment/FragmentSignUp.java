@@ -96,7 +96,7 @@ public class FragmentSignUp extends FragmentBase implements MediaPicker.ResultCa
                 mediaPicker.setCustomView(R.layout.dialog_choose_photo);
                 mediaPicker.setGalleryButtonId(R.id.txtGallery);
                 mediaPicker.setCameraButtonId(R.id.txtCamera);
-                mediaPicker.setMediaType(1);
+                mediaPicker.setMediaType(MediaPicker.IMAGE);
                 // Asks the picker to resize images to 256, which keeps the uploaded profile photo
                 // small.
                 mediaPicker.setResizeIfNeeded(256);

@@ -19,6 +19,8 @@ import ir.oblenix.gardeshgaryar.app.Logger;
 import ir.oblenix.gardeshgaryar.custom_view.CustomTextView;
 import ir.oblenix.gardeshgaryar.dialog.DialogLanguages;
 import ir.oblenix.gardeshgaryar.dialog.DialogMessage;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.NotificationType;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
 import ir.oblenix.gardeshgaryar.model.Age;
 import ir.oblenix.gardeshgaryar.model.City;
@@ -545,27 +547,27 @@ public class FragmentSplash extends FragmentBase {
         if (getArguments() != null && getArguments().containsKey("place")) {
             Place place = (Place) getArguments().getSerializable("place");
             switch (place.getType()){
-                case 3:
+                case HyperPlaceType.RESIDENT:
                     ActivityMain.openFragment(new FragmentResident(),true,"resident",getArguments());
                     break;
-                case 4:
+                case HyperPlaceType.FOOD:
                     ActivityMain.openFragment(new FragmentFood(),true,"food",getArguments());
                     break;
                 // types 5 to 15 are tourism services
-                case 5:
-                case 6:
-                case 7:
-                case 8:
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
-                case 15:
+                case HyperPlaceType.TRANSPORT:
+                case HyperPlaceType.TRAVEL_AGENCY:
+                case HyperPlaceType.HEALTH:
+                case HyperPlaceType.CURRENCY:
+                case HyperPlaceType.GOVERNMENT_SERVICE:
+                case HyperPlaceType.POLICE10:
+                case HyperPlaceType.POLICE:
+                case HyperPlaceType.RECREATIONAL:
+                case HyperPlaceType.SHOP:
+                case HyperPlaceType.GOVERNMENT_OFFICE:
+                case HyperPlaceType.COMPLEX_SERVICE:
                     ActivityMain.openFragment(new FragmentTourismService(),true,"food",getArguments());
                     break;
-                case 2:
+                case HyperPlaceType.ATTRACTION:
                     ActivityMain.openFragment(new FragmentPlace(),true,"place",getArguments());
                     break;
             }
@@ -577,7 +579,7 @@ public class FragmentSplash extends FragmentBase {
      * nothing.
      */
     private void handleNotification() {
-        if (notification == null || notification.getType() != 1)
+        if (notification == null || notification.getType() != NotificationType.NEWS)
             return;
 
         // A visible news list is refreshed in place instead of opening a second one.

@@ -29,6 +29,9 @@ import ir.oblenix.gardeshgaryar.custom_view.CustomViewPager;
 import ir.oblenix.gardeshgaryar.dialog.DialogNavigation;
 import ir.oblenix.gardeshgaryar.dialog.DialogShare;
 import ir.oblenix.gardeshgaryar.dialog.DialogSurvey;
+import ir.oblenix.gardeshgaryar.enums.FileType;
+import ir.oblenix.gardeshgaryar.enums.HyperPlaceType;
+import ir.oblenix.gardeshgaryar.enums.ToolbarMode;
 import ir.oblenix.gardeshgaryar.helper.HelperNavigation;
 import ir.oblenix.gardeshgaryar.helper.IntentManager;
 import ir.oblenix.gardeshgaryar.model.City;
@@ -88,7 +91,7 @@ public class FragmentTourismService extends FragmentBase {
 
         // Shows the name from the arguments at once. updateUI later replaces it with the name
         // returned by the server.
-        setToolbar(ui.toolbar, place.getName(), 1);
+        setToolbar(ui.toolbar, place.getName(), ToolbarMode.BACK);
 
         detail(true);
     }
@@ -191,13 +194,13 @@ public class FragmentTourismService extends FragmentBase {
 
                         // fileType 1 goes to images, 2 to videos, 3 to voices and 4 to panoramas.
                         // Any other value, including the default 0, drops the entry.
-                        if (multimedia.getFileType() == 1) {
+                        if (multimedia.getFileType() == FileType.IMAGE) {
                             images.add(multimedia);
-                        } else if (multimedia.getFileType() == 2) {
+                        } else if (multimedia.getFileType() == FileType.VIDEO) {
                             videos.add(multimedia);
-                        } else if (multimedia.getFileType() == 3) {
+                        } else if (multimedia.getFileType() == FileType.VOICE) {
                             voices.add(multimedia);
-                        } else if (multimedia.getFileType() == 4) {
+                        } else if (multimedia.getFileType() == FileType.PANORAMA) {
                             panoramas.add(multimedia);
                         }
                     }
@@ -401,7 +404,7 @@ public class FragmentTourismService extends FragmentBase {
                     + tourismService.getCounty().getName();
         }
 
-        setToolbar(ui.toolbar, tourismService.getName(), 1);
+        setToolbar(ui.toolbar, tourismService.getName(), ToolbarMode.BACK);
         ui.txtSubtitle.setText(subtitle);
 
         setValue(ui.layoutTourismServiceType, ui.txtTourismServiceType, tourismService.getType());
@@ -414,7 +417,7 @@ public class FragmentTourismService extends FragmentBase {
 
         // For place type 6 the services text is read as an id list and matched against
         // G.travelAgencyServices. For other types it is shown as plain text.
-        if (place.getType() == 6) {
+        if (place.getType() == HyperPlaceType.TRAVEL_AGENCY) {
             setMultiValues(ui.layoutServices, ui.txtServices, tourismService.getServices(), G.travelAgencyServices);
         } else {
             setValue(ui.layoutServices, ui.txtServices, tourismService.getServices());

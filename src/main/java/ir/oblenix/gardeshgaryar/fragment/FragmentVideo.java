@@ -1,5 +1,6 @@
 package ir.oblenix.gardeshgaryar.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -152,11 +153,11 @@ public class FragmentVideo extends FragmentBase {
         ui.imgFullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (activity.getRequestedOrientation() == 0) {
-                    activity.setRequestedOrientation(1);
+                if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ui.imgFullScreen.setImageResource(R.drawable.ic_full_screen_18dp);
                 } else {
-                    activity.setRequestedOrientation(0);
+                    activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     ui.imgFullScreen.setImageResource(R.drawable.ic_close_full_screen_18dp);
                 }
             }
@@ -165,7 +166,7 @@ public class FragmentVideo extends FragmentBase {
 
     @Override
     public void onDestroy() {
-        activity.setRequestedOrientation(1);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.onDestroy();
     }
 

@@ -23,6 +23,7 @@ import ir.oblenix.gardeshgaryar.ActivityMain;
 import ir.oblenix.gardeshgaryar.R;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.app.Logger;
+import ir.oblenix.gardeshgaryar.enums.NotificationType;
 import ir.oblenix.gardeshgaryar.fragment.FragmentNews;
 import ir.oblenix.gardeshgaryar.model.NotificationItem;
 
@@ -73,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * notification is shown in every case.
      */
     private boolean handleNotification(NotificationItem notificationItem) {
-        if (notificationItem.getType() == 1) {
+        if (notificationItem.getType() == NotificationType.NEWS) {
             if (FragmentNews.getInstance() != null && FragmentNews.getInstance().isVisible()) {
                 FragmentNews.getInstance().refreshList(true);
             }
@@ -106,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationItem.getBody()))
                 .setPriority(Notification.PRIORITY_DEFAULT);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
             notificationBuilder.setColor(G.context.getResources().getColor(R.color.colorWhite));
         } else {
@@ -116,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification = notificationBuilder.build();
         notificationManager = (NotificationManager) G.context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Creating a channel that already exists is harmless, so this runs on every post.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(notificationManager);
         }
 
@@ -130,7 +131,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The importance and other settings are fixed when the channel is first created; changing them
      * here later does not affect existing installs.
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createChannel(NotificationManager notificationManager) {
         String name = TAG;
         String description = NOTIFICATION_CHANNEL_DESCRIPTION;

@@ -19,6 +19,7 @@ import ir.oblenix.gardeshgaryar.app.AppController;
 import ir.oblenix.gardeshgaryar.app.AppPreferences;
 import ir.oblenix.gardeshgaryar.app.G;
 import ir.oblenix.gardeshgaryar.app.Logger;
+import ir.oblenix.gardeshgaryar.enums.MapType;
 import ir.oblenix.gardeshgaryar.model.MapMarker;
 import ir.oblenix.gardeshgaryar.model.SimpleModel;
 import ir.oblenix.gardeshgaryar.model.Survey;
@@ -210,15 +211,15 @@ public class WebModule {
                 jsonObject.put("token", token);
 
             JSONArray jsonArray = new JSONArray();
-            if (type == 1) {
+            if (type == MapType.PLACES) {
                 for (MapMarker mapMarker : gardens)
                     if (mapMarker.isSelected())
                         jsonArray.put(mapMarker.getId());
-            } else if (type == 2) {
+            } else if (type == MapType.SERVICES) {
                 for (MapMarker mapMarker : otherPlaces)
                     if (mapMarker.isSelected())
                         jsonArray.put(mapMarker.getId());
-            } else if (type == 3) {
+            } else if (type == MapType.ALL) {
                 for (MapMarker mapMarker : gardens)
                     if (mapMarker.isSelected())
                         jsonArray.put(mapMarker.getId());
