@@ -27,8 +27,7 @@ public class AppPreferences {
         if (jsonPreferences == null)
             return null;
         else {
-            HomeData homeData = gson.fromJson(jsonPreferences, HomeData.class);
-            return homeData;
+            return gson.fromJson(jsonPreferences, HomeData.class);
         }
     }
 

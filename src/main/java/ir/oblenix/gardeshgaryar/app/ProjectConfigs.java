@@ -59,18 +59,15 @@ public class ProjectConfigs {
 
     public String getString(AttrName attrName) {
         // A missing attribute falls back to the empty default.
-        String result = getAttr(attrName.getValue(), "").toString();
-        return result;
+        return getAttr(attrName.getValue(), "").toString();
     }
 
     public boolean getBool(AttrName attrName) {
-        boolean result = (boolean) getAttr(attrName.getValue(), false);
-        return result;
+        return (boolean) getAttr(attrName.getValue(), false);
     }
 
     public int getInt(AttrName attrName) {
-        int result = (int) getAttr(attrName.getValue(), 0);
-        return result;
+        return (int) getAttr(attrName.getValue(), 0);
     }
 
     /**

@@ -117,7 +117,7 @@ public class AnimatedViewPager extends ViewPager implements ViewPager.PageTransf
         timer = new Timer();
         // Duration is in seconds; zero or less makes the Timer throw, since its period must be
         // positive.
-        timer.scheduleAtFixedRate(new AnimatedViewPager.RemindTask(), duration * 1000, duration * 1000);
+        timer.scheduleAtFixedRate(new RemindTask(), duration * 1000, duration * 1000);
     }
 
     public void cancelSwitcher() {

@@ -315,12 +315,12 @@ public class CustomSlideShow extends LinearLayout {
             typedArray.recycle();
 
             if (Ratio.default_ratio.getValue() == ratioInt) {
-                ratio = (float) 1;
+                ratio = 1f;
             } else if (Ratio.ratio16_9.getValue() == ratioInt) {
                 // 0.56 approximates 9/16 and 0.75 is 3/4.
-                ratio = (float) 0.56;
+                ratio = 0.56f;
             } else if (Ratio.ratio4_3.getValue() == ratioInt) {
-                ratio = (float) 0.75;
+                ratio = 0.75f;
             }
         }
 

@@ -32,7 +32,6 @@ public class CustomWebviewContent {
         String footer = "</body>"
                 + "</html>";
 
-        String stringToBeDisplayed = head + body + footer;
-        return stringToBeDisplayed;
+        return head + body + footer;
     }
 }

@@ -92,12 +92,12 @@ public class DialogSelectItems extends DialogBase {
             // indexOf runs in linear time and returns the first equal element, so duplicate items
             // would share stripe colour.
             if (items.indexOf(item) % 2 == 0)
-                ((CustomTextView) txtTitle).setBackgroundColor(G.resources.getColor(R.color.colorTransparent));
+                txtTitle.setBackgroundColor(G.resources.getColor(R.color.colorTransparent));
             else
-                ((CustomTextView) txtTitle).setBackgroundColor(G.resources.getColor(R.color.colorPrimaryLighter10));
+                txtTitle.setBackgroundColor(G.resources.getColor(R.color.colorPrimaryLighter10));
 
-            ((CustomTextView) txtTitle).setText(item.getTitle());
-            ((CustomTextView) txtTitle).setOnClickListener(new View.OnClickListener() {
+            txtTitle.setText(item.getTitle());
+            txtTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (imgCheck.getVisibility() == View.VISIBLE) {

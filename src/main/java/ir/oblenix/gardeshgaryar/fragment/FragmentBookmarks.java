@@ -83,8 +83,7 @@ public class FragmentBookmarks extends FragmentBase {
             public void onSuccessfullyResponse(JSONObject response, String message) {
                 ui.avProgress.setVisibility(View.INVISIBLE);
 
-                boolean result = WebModule.getValue(response, "result", false);
-                if (result) {
+                if (WebModule.getValue(response, "result", false)) {
 
                     // Clearing before parsing means a successful response with no places empties
                     // the list; on failure the old items stay.
@@ -185,8 +184,7 @@ public class FragmentBookmarks extends FragmentBase {
         @Override
         public PlaceAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_place, parent, false);
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

@@ -46,7 +46,6 @@ import ir.oblenix.gardeshgaryar.webservice.OnResultListener;
 import ir.oblenix.gardeshgaryar.webservice.WebModule;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -577,7 +576,7 @@ public class FragmentFood extends FragmentBase
         public CoverAdapter( Context context, ArrayList<Multimedia> multimedia )
         {
             mContext        = context;
-            mLayoutInflater = (LayoutInflater) mContext.getSystemService( android.content.Context.LAYOUT_INFLATER_SERVICE );
+            mLayoutInflater = (LayoutInflater) mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             this.covers     = multimedia;
         }
 

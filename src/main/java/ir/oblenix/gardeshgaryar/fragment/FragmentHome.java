@@ -244,7 +244,7 @@ public class FragmentHome extends FragmentBase {
             ImageView imgCover = (ImageView) itemView.findViewById(R.id.imgCover);
             CustomTextView txtSubject = (CustomTextView) itemView.findViewById(R.id.txtSubject);
 
-            ImageHelper.loadImage((String) AppPreferences.get("base_url", "") + covers.get(position).getImage(), imgCover, R.drawable.img_default_place);
+            ImageHelper.loadImage(AppPreferences.get("base_url", "") + covers.get(position).getImage(), imgCover, R.drawable.img_default_place);
 
             if (covers.get(position).getTitle().isEmpty()) {
                 txtSubject.setVisibility(View.GONE);

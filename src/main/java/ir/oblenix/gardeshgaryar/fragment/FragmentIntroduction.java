@@ -35,13 +35,12 @@ public class FragmentIntroduction extends FragmentBase {
     }
 
     private void init() {
-        ui.txtPlaceCount.setText("" + (int) AppPreferences.get("place_count", 0));
-        ui.txtServiceCount.setText("" + (int) AppPreferences.get("other_place_count", 0));
+        ui.txtPlaceCount.setText("" + AppPreferences.get("place_count", 0));
+        ui.txtServiceCount.setText("" + AppPreferences.get("other_place_count", 0));
 
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(G.context.getPackageName(), 0);
-            String version = pInfo.versionName;
-            ui.txtVersion.setText(version);
+            ui.txtVersion.setText(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -38,8 +38,8 @@ public class FragmentLogin extends FragmentBase {
     }
 
     private void init() {
-        if (!((String) AppPreferences.get("mobile_number", "")).isEmpty())
-            ui.edtMobile.setText((String) AppPreferences.get("mobile_number", ""));
+        if (!AppPreferences.get("mobile_number", "").isEmpty())
+            ui.edtMobile.setText(AppPreferences.get("mobile_number", ""));
 
         AppPreferences.set("is_verified", false);
         AppPreferences.set("mobile_number", "");

@@ -245,8 +245,7 @@ public class FragmentNews extends FragmentBase {
             // create a new view
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_item_news, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override

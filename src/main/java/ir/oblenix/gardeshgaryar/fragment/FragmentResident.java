@@ -121,7 +121,7 @@ public class FragmentResident extends FragmentBase {
                     resident.setRate(WebModule.getValue(residentObj, "rate", -1));
                     // Only the exact number 1 counts as bookmarked; any other value, or a missing
                     // key, means not bookmarked.
-                    resident.setFavorite((WebModule.getValue(residentObj, "isFavorite", 0) == 1) ? true : false);
+                    resident.setFavorite(WebModule.getValue(residentObj, "isFavorite", 0) == 1);
                     // A missing coordinate becomes 0.0, which the navigation click treats as "no
                     // location" and refuses to route.
                     resident.setLat(WebModule.getValue(residentObj, "latitude", 0.0));
@@ -352,7 +352,7 @@ public class FragmentResident extends FragmentBase {
                             JSONObject data = WebModule.getValue(WebModule.getValue(response, "data", new JSONArray()), 0, new JSONObject());
                             // The server's value wins over the optimistic toggle; if it sends no
                             // isFavorite the default 0 marks the place as not bookmarked.
-                            resident.setFavorite((WebModule.getValue(data, "isFavorite", 0) == 1) ? true : false);
+                            resident.setFavorite(WebModule.getValue(data, "isFavorite", 0) == 1);
 
                             // The listener runs only when the server confirms the change, never on
                             // the optimistic flip or on an error.

@@ -112,7 +112,7 @@ public class FragmentVerification extends FragmentBase {
     }
 
     private TextWatcher setWatcher(final CustomEditText textView, final CustomEditText nextTextView) {
-        TextWatcher watcher = new TextWatcher() {
+        return new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -127,7 +127,6 @@ public class FragmentVerification extends FragmentBase {
                     nextTextView.requestFocus();
             }
         };
-        return watcher;
     }
 
     private void setBackSpaceListener(final CustomEditText editText, final CustomEditText lastEditText) {

@@ -71,11 +71,9 @@ public class HelperString {
      * on HelperDate.
      */
     public static String timeFormat(int totalMin) {
-        String result = "";
         int hour = HelperDate.getHourFromMinutes(totalMin);
         int min = HelperDate.getMinFromMinutes(totalMin);
-        result = format2Digit(hour) + ":" + format2Digit(min);
-        return result;
+        return format2Digit(hour) + ":" + format2Digit(min);
     }
 
     /**

@@ -54,9 +54,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // A missing type becomes -1; a non-numeric value throws NumberFormatException and aborts
         // handling.
         notificationItem.setType(remoteMessage.getData().containsKey("type") ? Integer.parseInt(remoteMessage.getData().get("type")) : -1);
-        if (remoteMessage.getData().containsKey("extraParams")) {
-            String extraParams = remoteMessage.getData().get("extraParams");
-        }
 
         // The work is posted to G.handler so that fragment access and notification building run on
         // that handler's thread rather than the FCM worker thread.

@@ -218,9 +218,9 @@ public class MediaPicker extends DialogBase {
     }
 
     private void showGalleryIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         if (mediaType == VIDEO)
-            intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+            intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         // The gallery is started from the fragment itself, so its result comes straight back to
         // onActivityResult.
         startActivityForResult(
@@ -273,9 +273,6 @@ public class MediaPicker extends DialogBase {
                     }
                 }
 
-                String filename = destImage.substring(destImage.lastIndexOf("/") + 1,
-                        destImage.length());
-
                 // Rotation runs on the copy after resizing, so the source file is never modified.
                 ImageHelper.rotateImageIfNeeded(destImage);
                 // Both callbacks may be set, and when they are, both are notified with the same
@@ -306,9 +303,6 @@ public class MediaPicker extends DialogBase {
                         e.printStackTrace();
                     }
                 }
-
-                String filename = destImage.substring(destImage.lastIndexOf("/") + 1,
-                        destImage.length());
 
                 ImageHelper.rotateImageIfNeeded(destImage);
                 if (resultCallback != null)
