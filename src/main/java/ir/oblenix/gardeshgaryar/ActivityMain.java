@@ -253,7 +253,7 @@ public class ActivityMain extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String errorMessage, String tag) {
 
             }
         });

@@ -427,7 +427,7 @@ public class PlacesJobsTest extends AppTestCase {
             }
 
             @Override
-            public void onError(String errorCode, String errorMessage) {
+            public void onError(String errorMessage, String tag) {
                 answer.set(new JSONObject());
             }
         });

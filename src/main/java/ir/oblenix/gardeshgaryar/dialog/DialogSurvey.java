@@ -121,7 +121,7 @@ public class DialogSurvey extends DialogBase {
                 ui.txtSubmit.setVisibility(View.INVISIBLE);
                 WebModule.survey(placeId, type, surveys, new ir.oblenix.gardeshgaryar.webservice.OnResultListener() {
                     @Override
-                    public void onSuccessfullyResponse(JSONObject jObj, String resultMessage) {
+                    public void onSuccessfullyResponse(JSONObject jObj, String tag) {
                         ui.avProgress.setVisibility(View.INVISIBLE);
                         ui.txtSubmit.setVisibility(View.VISIBLE);
                         // Only an explicit true "result" counts as success; a missing key is read
@@ -156,10 +156,10 @@ public class DialogSurvey extends DialogBase {
                     }
 
                     @Override
-                    public void onError(String errorType, String resultMessage) {
+                    public void onError(String message, String tag) {
                         ui.avProgress.setVisibility(View.INVISIBLE);
                         ui.txtSubmit.setVisibility(View.VISIBLE);
-                        ((ActivityMain) G.currentActivity).showToast(errorType);
+                        ((ActivityMain) G.currentActivity).showToast(message);
                     }
                 });
             }

@@ -80,7 +80,7 @@ public class FragmentBookmarks extends FragmentBase {
 
         WebModule.bookmarks(new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String message) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 ui.avProgress.setVisibility(View.INVISIBLE);
 
                 if (WebModule.getValue(response, "result", false)) {
@@ -132,7 +132,7 @@ public class FragmentBookmarks extends FragmentBase {
             }
 
             @Override
-            public void onError(String message, String detail) {
+            public void onError(String message, String tag) {
                 if (showLoading) {
                     ui.layoutEmpty.setVisibility(View.VISIBLE);
                     ui.avProgress.setVisibility(View.INVISIBLE);

@@ -108,7 +108,7 @@ public class FragmentFood extends FragmentBase
         WebModule.placeDetail( HyperPlaceType.FOOD , place.getId() , new OnResultListener()
         {
             @Override
-            public void onSuccessfullyResponse( JSONObject response , String message )
+            public void onSuccessfullyResponse( JSONObject response , String tag )
             {
                 // A screen left before the answer has nothing to show it on.
                 if ( !isAdded() )
@@ -225,7 +225,7 @@ public class FragmentFood extends FragmentBase
             }
 
             @Override
-            public void onError( String errorType , String message )
+            public void onError( String message , String tag )
             {
                 // After an error the scroll view keeps whatever visibility it had before: it is
                 // still hidden if the load began with loading, or still showing otherwise.
@@ -233,11 +233,11 @@ public class FragmentFood extends FragmentBase
                 {
                     ui.layoutEmpty.setVisibility( View.VISIBLE );
                     ui.avProgress.setVisibility( View.INVISIBLE );
-                    ui.txtEmpty.setText( errorType );
+                    ui.txtEmpty.setText( message );
                     ui.imgEmpty.setImageResource( R.drawable.ic_error_32dp );
                 }
                 else
-                    ( (ActivityMain) activity ).showToast( errorType );
+                    ( (ActivityMain) activity ).showToast( message );
             }
         } );
     }
@@ -347,7 +347,7 @@ public class FragmentFood extends FragmentBase
                 WebModule.setFavorite( food.getId() , HyperPlaceType.FOOD , new OnResultListener()
                 {
                     @Override
-                    public void onSuccessfullyResponse( JSONObject response , String message )
+                    public void onSuccessfullyResponse( JSONObject response , String tag )
                     {
                         if ( WebModule.getValue( response , "result" , false ) )
                         {
@@ -367,9 +367,9 @@ public class FragmentFood extends FragmentBase
                     }
 
                     @Override
-                    public void onError( String errorType , String message )
+                    public void onError( String message , String tag )
                     {
-                        ( (ActivityMain) activity ).showToast( errorType );
+                        ( (ActivityMain) activity ).showToast( message );
                         // On a network error food was never changed, so this puts the button back
                         // to its state before the click.
                         setFavorite( food.isFavorite() );

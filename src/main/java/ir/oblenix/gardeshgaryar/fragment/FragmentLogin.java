@@ -80,7 +80,7 @@ public class FragmentLogin extends FragmentBase {
 
         WebModule.checkPhone(mobileNumber, new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String token) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 // A screen left before the answer opens nothing more.
                 if (!isAdded())
                     return;
@@ -102,7 +102,7 @@ public class FragmentLogin extends FragmentBase {
             }
 
             @Override
-            public void onError(String message, String token) {
+            public void onError(String message, String tag) {
                 if (!isAdded())
                     return;
                 ((ActivityMain) activity).showToast(message);

@@ -176,7 +176,7 @@ public class FragmentNearMe extends FragmentBase {
 
         WebModule.nearbyPlaces(mapType, gardens, otherPlaces, G.radius * G.factorRadius, latitude, longitude, new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String message) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 if (!WebModule.getValue(response, "result", false)) {
                     showEmpty(R.drawable.ic_error_32dp, WebModule.getValue(response, "errorMessage", ""));
                     return;
@@ -210,7 +210,7 @@ public class FragmentNearMe extends FragmentBase {
             }
 
             @Override
-            public void onError(String message, String errorCode) {
+            public void onError(String message, String tag) {
                 showEmpty(R.drawable.ic_error_32dp, message);
             }
         });

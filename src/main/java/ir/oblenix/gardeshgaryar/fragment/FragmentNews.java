@@ -132,7 +132,7 @@ public class FragmentNews extends FragmentBase {
 
         WebModule.news(page, pageCount, new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject data, String message) {
+            public void onSuccessfullyResponse(JSONObject data, String tag) {
                 ui.avProgress.setVisibility(View.INVISIBLE);
                 isLoading = false;
                 if (WebModule.getValue(data, "result", false)) {
@@ -194,7 +194,7 @@ public class FragmentNews extends FragmentBase {
             }
 
             @Override
-            public void onError(String message, String error) {
+            public void onError(String message, String tag) {
                 isLoading = false;
                 if (isAnimate) {
                     ui.recyclerItem.setVisibility(View.INVISIBLE);

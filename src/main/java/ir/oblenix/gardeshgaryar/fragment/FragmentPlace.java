@@ -106,7 +106,7 @@ public class FragmentPlace extends FragmentBase {
         // hyper type that opens this fragment.
         WebModule.placeDetail(HyperPlaceType.ATTRACTION, place.getId(), new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String isFresh) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 // A screen left before the answer has nothing to show it on.
                 if (!isAdded())
                     return;
@@ -210,7 +210,7 @@ public class FragmentPlace extends FragmentBase {
             }
 
             @Override
-            public void onError(String error, String details) {
+            public void onError(String error, String tag) {
                 if (isLoading) {
                     // Unlike the failure branch above, the scroll view and app bar are not touched
                     // here; on first load they are still hidden from the start of this method.
@@ -331,7 +331,7 @@ public class FragmentPlace extends FragmentBase {
                 setFavorite(!place.isFavorite());
                 WebModule.setFavorite(place.getId(), HyperPlaceType.ATTRACTION, new OnResultListener() {
                     @Override
-                    public void onSuccessfullyResponse(JSONObject response, String isFresh) {
+                    public void onSuccessfullyResponse(JSONObject response, String tag) {
                         if (getValue(response, "result", false)) {
                             JSONArray data = getValue(response, "data", new JSONArray());
                             JSONObject itemObject = getValue(data, 0, new JSONObject());
@@ -348,7 +348,7 @@ public class FragmentPlace extends FragmentBase {
                     }
 
                     @Override
-                    public void onError(String error, String details) {
+                    public void onError(String error, String tag) {
                         ((ActivityMain) activity).showToast(error);
                         setFavorite(place.isFavorite());
                     }

@@ -96,7 +96,7 @@ public class FragmentResident extends FragmentBase {
         // the four calls must agree on it.
         WebModule.placeDetail(HyperPlaceType.RESIDENT, place.getId(), new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String resultMessage) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 // A screen left before the answer has nothing to show it on.
                 if (!isAdded())
                     return;
@@ -215,7 +215,7 @@ public class FragmentResident extends FragmentBase {
             }
 
             @Override
-            public void onError(String error, String errorMessage) {
+            public void onError(String error, String tag) {
                 if (withLoading) {
                     ui.layoutEmpty.setVisibility(View.VISIBLE);
                     ui.avProgress.setVisibility(View.INVISIBLE);
@@ -347,7 +347,7 @@ public class FragmentResident extends FragmentBase {
                 setFavorite(!resident.isFavorite());
                 WebModule.setFavorite(resident.getId(), HyperPlaceType.RESIDENT, new OnResultListener() {
                     @Override
-                    public void onSuccessfullyResponse(JSONObject response, String resultMessage) {
+                    public void onSuccessfullyResponse(JSONObject response, String tag) {
                         if (WebModule.getValue(response, "result", false)) {
                             JSONObject data = WebModule.getValue(WebModule.getValue(response, "data", new JSONArray()), 0, new JSONObject());
                             // The server's value wins over the optimistic toggle; if it sends no
@@ -365,7 +365,7 @@ public class FragmentResident extends FragmentBase {
                     }
 
                     @Override
-                    public void onError(String error, String errorMessage) {
+                    public void onError(String error, String tag) {
                         ((ActivityMain) activity).showToast(error);
                         setFavorite(resident.isFavorite());
                     }

@@ -584,7 +584,7 @@ public class FragmentSearch extends FragmentBase
         WebModule.searchPlaces(hyperPlaceType, ui.edtSearch.getText().toString(), cityId, countyId, placeTypes, ages, seasons, new OnResultListener()
         {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String message)
+            public void onSuccessfullyResponse(JSONObject response, String tag)
             {
                 ui.avProgress.setVisibility(View.INVISIBLE);
 
@@ -655,7 +655,7 @@ public class FragmentSearch extends FragmentBase
             }
 
             @Override
-            public void onError(String message, String errorCode)
+            public void onError(String message, String tag)
             {
                 // Only a search started with showProgress shows the error inside the list area and
                 // hides the spinner; otherwise the error goes to a toast and the spinner is left

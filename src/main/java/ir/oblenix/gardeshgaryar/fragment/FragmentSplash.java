@@ -170,7 +170,7 @@ public class FragmentSplash extends FragmentBase {
         // launch sends an empty token.
         WebModule.start(AppPreferences.get("token", ""), new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String errorMessage) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 // Only a true "result" changes any stored or global state. On a false result or a
                 // request error, the preferences and G lists keep their earlier values, and the
                 // splash stays up with a toast. No further step runs.
@@ -466,7 +466,7 @@ public class FragmentSplash extends FragmentBase {
             }
 
             @Override
-            public void onError(String error, String errorDetail) {
+            public void onError(String error, String tag) {
                 ((ActivityMain) activity).showToast(error);
             }
         });
@@ -481,7 +481,7 @@ public class FragmentSplash extends FragmentBase {
     private void getSingleLineNews() {
         WebModule.singleLineNews(new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject response, String errorMessage) {
+            public void onSuccessfullyResponse(JSONObject response, String tag) {
                 // Stays "" when "result" is false, so the home screen then receives an empty news
                 // string rather than no key.
                 String newsStr = "";
@@ -513,7 +513,7 @@ public class FragmentSplash extends FragmentBase {
             }
 
             @Override
-            public void onError(String error, String errorDetail) {
+            public void onError(String error, String tag) {
                 // On a request error the bundle is null, so the home screen gets no "news" key at
                 // all. This differs from the empty string passed on a false result.
                 ActivityMain.openFragment(new FragmentHome(), false, "home", null);

@@ -108,7 +108,7 @@ public class FragmentTourismService extends FragmentBase {
         // refresh therefore keeps the current content on screen.
         WebModule.placeDetail(place.getType(), place.getId(), new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject jsonObject, String message) {
+            public void onSuccessfullyResponse(JSONObject jsonObject, String tag) {
                 // A screen left before the answer has nothing to show it on.
                 if (!isAdded())
                     return;
@@ -230,7 +230,7 @@ public class FragmentTourismService extends FragmentBase {
             }
 
             @Override
-            public void onError(String message, String codeError) {
+            public void onError(String message, String tag) {
                 // On a network error with the loader shown, the scroll view stays INVISIBLE from
                 // the loading state, so only the empty layout is visible.
                 if (isShowLoading) {
@@ -342,7 +342,7 @@ public class FragmentTourismService extends FragmentBase {
 
             WebModule.setFavorite(tourismService.getId(), place.getType(), new OnResultListener() {
                 @Override
-                public void onSuccessfullyResponse(JSONObject jsonObject, String message) {
+                public void onSuccessfullyResponse(JSONObject jsonObject, String tag) {
                     if (WebModule.getValue(jsonObject, "result", false)) {
                         JSONArray data = WebModule.getValue(jsonObject, "data", new JSONArray());
                         JSONObject dataItem = WebModule.getValue(data, 0, new JSONObject());
@@ -363,7 +363,7 @@ public class FragmentTourismService extends FragmentBase {
                 }
 
                 @Override
-                public void onError(String message, String codeError) {
+                public void onError(String message, String tag) {
                     ((ActivityMain) activity).showToast(message);
                     setFavorite(tourismService.isFavorite());
                 }

@@ -169,7 +169,7 @@ public class FragmentVerification extends FragmentBase {
         }
         WebModule.activation(AppPreferences.get("mobile_number", ""), activeNumber, new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject result, String token) {
+            public void onSuccessfullyResponse(JSONObject result, String tag) {
                 if (WebModule.getValue(result, "result", false)) {
                     try {
                         JSONObject jsonObject = WebModule.getValue(WebModule.getValue(result, "data", new JSONArray()).getJSONObject(0), "user", new JSONObject());
@@ -195,7 +195,7 @@ public class FragmentVerification extends FragmentBase {
             }
 
             @Override
-            public void onError(String error, String errorDetail) {
+            public void onError(String error, String tag) {
                 ((ActivityMain) activity).showToast(error);
                 ui.txtLogin.setEnabled(true);
                 ui.txtLogin.setText(G.resources.getString(R.string.send));
@@ -210,7 +210,7 @@ public class FragmentVerification extends FragmentBase {
         ui.avProgressResend.setVisibility(View.VISIBLE);
         WebModule.resendCode(AppPreferences.get("mobile_number", ""), new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject result, String token) {
+            public void onSuccessfullyResponse(JSONObject result, String tag) {
                 // A screen left before the answer starts no countdown.
                 if (!isAdded())
                     return;
@@ -226,7 +226,7 @@ public class FragmentVerification extends FragmentBase {
             }
 
             @Override
-            public void onError(String error, String errorDetail) {
+            public void onError(String error, String tag) {
                 ((ActivityMain) activity).showToast(error);
                 ui.rippleResend.setEnabled(true);
                 ui.txtResend.setVisibility(View.VISIBLE);

@@ -33,12 +33,12 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
         // Errors are ignored; the token is sent again only after the next refresh.
         WebModule.updateToken(AppPreferences.get("token", ""), AppPreferences.get("fcm_token", ""), new OnResultListener() {
             @Override
-            public void onSuccessfullyResponse(JSONObject jsonObject, String message) {
+            public void onSuccessfullyResponse(JSONObject jsonObject, String tag) {
 
             }
 
             @Override
-            public void onError(String jsonString, String message) {
+            public void onError(String message, String tag) {
 
             }
         });

@@ -8,5 +8,5 @@ import org.json.JSONArray;
 public interface OnResultArrayListener {
     void onSuccessfullyResponse(JSONArray response, String tag);
 
-    void onError(String errorCode, String errorMessage);
+    void onError(String errorMessage, String tag);
 }

@@ -9,5 +9,5 @@ import org.json.JSONObject;
 public interface OnResultListener {
     void onSuccessfullyResponse(JSONObject response, String tag);
 
-    void onError(String errorCode, String errorMessage);
+    void onError(String errorMessage, String tag);
 }
