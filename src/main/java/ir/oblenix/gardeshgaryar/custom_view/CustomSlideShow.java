@@ -254,11 +254,11 @@ public class CustomSlideShow extends LinearLayout {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -292,12 +292,12 @@ public class CustomSlideShow extends LinearLayout {
                     viewPagerWidth = HelperScreen.getScreenWidth();
                 }
                 // ratio is height divided by width, not width divided by height.
-                float viewPagerHeight4 = viewPagerWidth * ratio;
+                float viewPagerHeight = viewPagerWidth * ratio;
                 Logger.i("viewPagerWidth" + viewPagerWidth);
-                Logger.i("viewPagerHeight" + viewPagerHeight4);
+                Logger.i("viewPagerHeight" + viewPagerHeight);
                 Logger.i("ratio" + ratio);
                 linearParams.width = viewPagerWidth;
-                linearParams.height = (int) viewPagerHeight4;
+                linearParams.height = (int) viewPagerHeight;
                 layoutRoot.setLayoutParams(linearParams);
             }
         });

@@ -398,17 +398,17 @@ public class FragmentFood extends FragmentBase
         else
             ui.frameImages.setVisibility( View.GONE );
 
-        // Despite the variable name, the text combines the city name under the county label and
-        // the county name under the city label. Either part is left out when its name is empty.
-        String county = "";
+        // The text combines the city name under the county label and the county name under the
+        // city label. Either part is left out when its name is empty.
+        String subtitle = "";
         if ( !food.getCity().getName().isEmpty() )
-            county = getString ( R.string.county ) + ": " + food.getCity().getName();
+            subtitle = getString ( R.string.county ) + ": " + food.getCity().getName();
         if ( !food.getCounty().getName().isEmpty() )
-            county += ( county.isEmpty() ? "" : " " + getString( R.string.cama ) ) +
+            subtitle += ( subtitle.isEmpty() ? "" : " " + getString( R.string.cama ) ) +
                     getString( R.string.city ) + ": " + food.getCounty().getName();
 
         setToolbar( ui.toolbar , food.getName() , ToolbarMode.BACK );
-        ui.txtSubtitle.setText( county );
+        ui.txtSubtitle.setText( subtitle );
         setMultiValues ( ui.layoutFoodType , ui.txtFoodType , food.getType() , G.foodTypes );
         setValue ( ui.layoutAddress , ui.txtAddress , food.getAddress() );
         setValue ( ui.layoutLocation , ui.txtLocation , food.getLocation() );

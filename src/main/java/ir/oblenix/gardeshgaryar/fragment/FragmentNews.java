@@ -138,12 +138,12 @@ public class FragmentNews extends FragmentBase {
                 if (WebModule.getValue(data, "result", false)) {
                     // The items are read from data[0].news. A missing level falls back to an empty
                     // value, so the result is zero items rather than an exception.
-                    JSONArray object = WebModule.getValue(data, "data", new JSONArray());
-                    JSONObject object1 = WebModule.getValue(object, 0, new JSONObject());
-                    JSONArray array = WebModule.getValue(object1, "news", new JSONArray());
+                    JSONArray dataArray = WebModule.getValue(data, "data", new JSONArray());
+                    JSONObject jsonData = WebModule.getValue(dataArray, 0, new JSONObject());
+                    JSONArray newsArray = WebModule.getValue(jsonData, "news", new JSONArray());
 
-                    for (int i = 0; i < array.length(); i++) {
-                        JSONObject dataDetail = WebModule.getValue(array, i, new JSONObject());
+                    for (int i = 0; i < newsArray.length(); i++) {
+                        JSONObject dataDetail = WebModule.getValue(newsArray, i, new JSONObject());
 
                         News news = new News();
                         // A missing id becomes -1 and missing text fields become "".
@@ -161,7 +161,7 @@ public class FragmentNews extends FragmentBase {
 
                     // A short page marks the end of the data. For example, 7 items with pageCount
                     // 20 stops all further loads; exactly 20 items triggers one more request.
-                    if (array.length() < pageCount) {
+                    if (newsArray.length() < pageCount) {
                         endData = true;
                     }
 

@@ -572,7 +572,7 @@ public class FragmentPlace extends FragmentBase {
         setFavorite(place.isFavorite());
         setSurveys();
 
-        // Overwrites the HTML text set at line 462 with the span-decorated copy; the two setText
+        // Overwrites the HTML text set above with the span-decorated copy; the two setText
         // calls must stay in this order or the clickable highlights are lost.
         ui.txtDescription.setText(spannable);
         ui.txtDescription.setMovementMethod(LinkMovementMethod.getInstance());

@@ -353,11 +353,11 @@ public class FragmentSearch extends FragmentBase
                         // The label is rebuilt as titles joined by the cama string and a space,
                         // none after the last; e.g. two items A and B give "A" + cama + " B". The
                         // indexOf test relies on titles not repeating as the same object.
-                        for (SimpleModel counKty : cities)
+                        for (SimpleModel city : cities)
                         {
-                            ui.txtCity.setText(ui.txtCity.getText().toString() + counKty.getTitle());
+                            ui.txtCity.setText(ui.txtCity.getText().toString() + city.getTitle());
 
-                            if (cities.indexOf(counKty) < (cities.size() - 1))
+                            if (cities.indexOf(city) < (cities.size() - 1))
                                 ui.txtCity.setText(ui.txtCity.getText().toString() + getString(R.string.cama) + " ");
                         }
 
@@ -404,11 +404,11 @@ public class FragmentSearch extends FragmentBase
                         counties.addAll(list);
 
                         ui.txtCounty.setText("");
-                        for (SimpleModel usre : counties)
+                        for (SimpleModel county : counties)
                         {
-                            ui.txtCounty.setText(ui.txtCounty.getText().toString() + usre.getTitle());
+                            ui.txtCounty.setText(ui.txtCounty.getText().toString() + county.getTitle());
 
-                            if (counties.indexOf(usre) < (counties.size() - 1))
+                            if (counties.indexOf(county) < (counties.size() - 1))
                                 ui.txtCounty.setText(ui.txtCounty.getText().toString() + getString(R.string.cama) + " ");
                         }
 

@@ -436,12 +436,12 @@ public class FragmentTourismService extends FragmentBase {
         // dialog returns, does not add duplicate rows.
         ui.layoutSurveys.removeAllViews();
 
-        for (Survey sur : tourismService.getSurveys()) {
-            CustomSurvey survey = new CustomSurvey(G.context);
-            survey.setTitle(sur.getTitle());
-            survey.setRate(sur.getRate());
+        for (Survey survey : tourismService.getSurveys()) {
+            CustomSurvey customSurvey = new CustomSurvey(G.context);
+            customSurvey.setTitle(survey.getTitle());
+            customSurvey.setRate(survey.getRate());
 
-            ui.layoutSurveys.addView(survey);
+            ui.layoutSurveys.addView(customSurvey);
         }
     }
 
@@ -547,7 +547,7 @@ public class FragmentTourismService extends FragmentBase {
         ui.viewPager.clearOnPageChangeListeners();
         ui.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -564,7 +564,7 @@ public class FragmentTourismService extends FragmentBase {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

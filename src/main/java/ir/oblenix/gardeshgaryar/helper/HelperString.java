@@ -114,18 +114,18 @@ public class HelperString {
         // The check digit must be a digit as well.
         if (!Character.isDigit(chars[chars.length - 1]))
             return false;
-        int first = Integer.parseInt(chars[chars.length - 1] + "");
+        int checkDigit = Integer.parseInt(chars[chars.length - 1] + "");
         Logger.Log(sum + " = sum");
-        Logger.Log(first + " = first");
+        Logger.Log(checkDigit + " = checkDigit");
         // A remainder below 2 must equal the check digit itself; any other remainder must equal 11
         // minus it.
-        if (first == 0 || first == 1)
-            if (sum % 11 == first) {
+        if (checkDigit == 0 || checkDigit == 1)
+            if (sum % 11 == checkDigit) {
                 Logger.Log("C");
                 return true;
             }
 
-        if (sum % 11 == (11 - first)) {
+        if (sum % 11 == (11 - checkDigit)) {
             Logger.Log("D");
             return true;
         }
