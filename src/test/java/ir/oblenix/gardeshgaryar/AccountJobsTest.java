@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 7: phone login, code verification, sign-up with a photo, logout. Every test uses
+ * Phone login, code verification, sign-up with a photo, logout. Every test uses
  * its own number (0917707NNNN), since the server keeps its users for the whole run.
  */
 public class AccountJobsTest extends AppTestCase {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs of issue 9: province map, near me, about / contact / introduction, language.
+ * Province map, near me, about / contact / introduction, language.
  */
 public class MapJobsTest extends AppTestCase {
 

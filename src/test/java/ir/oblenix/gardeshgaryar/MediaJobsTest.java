@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Video, voice and panorama viewers opened from attraction 201's media lists (issue 8). The
+ * Video, voice and panorama viewers opened from attraction 201's media lists. The
  * device decoders are Robolectric's MediaPlayer and VideoView stand-ins, driven here.
  */
 public class MediaJobsTest extends AppTestCase {

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * News list, push notices and the push token (issue 6), against the server stand-in.
+ * News list, push notices and the push token, against the server stand-in.
  */
 public class NewsJobsTest extends AppTestCase {
 
