@@ -606,7 +606,7 @@ public class FragmentPlace extends FragmentBase {
         @Override
         public MultimediaAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             ViewHolder viewHolder = null;
-            if (viewType == FileType.VIDEO) { // video
+            if (viewType == FileType.VIDEO) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_video_thumbnail, parent, false);
                 viewHolder = new ViewHolder(view);
             }
@@ -622,7 +622,7 @@ public class FragmentPlace extends FragmentBase {
             final Multimedia multimedia = data.get(position);
             // Type 1 items never reach this adapter, and any type outside 2 to 4 binds no image
             // and no click.
-            if (multimedia.getFileType() == FileType.VIDEO) { // video
+            if (multimedia.getFileType() == FileType.VIDEO) {
                 holder.imgType.setVisibility(View.GONE);
                 // The thumbnail path is relative to the stored base URL, as in the video screen.
                 ImageHelper.loadImage(AppPreferences.get("base_url", "") + multimedia.getThumbnail(), holder.imgIndicator, R.drawable.gradient_primary);
@@ -635,7 +635,7 @@ public class FragmentPlace extends FragmentBase {
                     }
                 });
             }
-            else if (multimedia.getFileType() == FileType.VOICE) { // voice
+            else if (multimedia.getFileType() == FileType.VOICE) {
                 holder.imgType.setVisibility(View.VISIBLE);
                 holder.imgType.setImageResource(R.drawable.ic_voice_18dp);
                 holder.imgIndicator.setOnClickListener(new View.OnClickListener() {
@@ -655,7 +655,7 @@ public class FragmentPlace extends FragmentBase {
                     }
                 });
             }
-            else if (multimedia.getFileType() == FileType.PANORAMA) { // panorama
+            else if (multimedia.getFileType() == FileType.PANORAMA) {
                 holder.imgType.setVisibility(View.GONE);
                 ImageHelper.loadImage(AppPreferences.get("base_url", "") + multimedia.getFile(), holder.imgIndicator,
                         R.drawable.gradient_primary, 200, 200);
